@@ -56,7 +56,7 @@ public class NeoForgeInputDispatcher implements IInputDispatcher {
         if (modifier == ModifierKey.NONE) return;
 
         // 转 NeoForge 的 KeyModifier 枚举，调用扩展方法设置修饰键
-        ((IKeyMappingExtension) keyMapping).setKeyModifierAndCode(toForge(modifier), ((KeyMappingAccess) keyMapping).controlflex$getKey());
+        ((IKeyMappingExtension) keyMapping).setKeyModifierAndCode(toForge(modifier), keyMapping.getKey());
     }
 
     private static KeyModifier toForge(ModifierKey m) {
@@ -72,7 +72,7 @@ public class NeoForgeInputDispatcher implements IInputDispatcher {
     public void captureKeyBinding(KeyMapping keyMapping, InputConstants.Key key) {
         // The modifier is taken from the key currently bound, not from the new key, and is then
         // stored together with the new key.
-        KeyModifier modifier = KeyModifier.getKeyModifier(((KeyMappingAccess) keyMapping).controlflex$getKey());
+        KeyModifier modifier = KeyModifier.getKeyModifier(keyMapping.getKey());
         ((IKeyMappingExtension) keyMapping).setKeyModifierAndCode(modifier, key);
         // Also updates the vanilla key binding so both layers agree.
         keyMapping.setKey(key);

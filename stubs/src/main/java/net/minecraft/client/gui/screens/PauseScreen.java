@@ -1,0 +1,10 @@
+package net.minecraft.client.gui.screens;
+
+/** Stand-in for the game's pause screen. */
+public class PauseScreen extends Screen {
+    private final boolean showPauseMenu;
+
+    public PauseScreen(boolean showPauseMenu) { this.showPauseMenu = showPauseMenu; }
+
+    public boolean showsPauseMenu() { return showPauseMenu; }
+}

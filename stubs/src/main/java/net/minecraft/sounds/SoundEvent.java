@@ -1,0 +1,4 @@
+package net.minecraft.sounds;
+
+/** Stand-in for a sound event: its id. */
+public record SoundEvent(String id) {}

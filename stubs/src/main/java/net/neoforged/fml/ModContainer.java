@@ -1,0 +1,6 @@
+package net.neoforged.fml;
+
+import net.neoforged.neoforgespi.language.IModInfo;
+
+/** Stand-in for the loader's loaded mod. */
+public record ModContainer(IModInfo getModInfo) {}
