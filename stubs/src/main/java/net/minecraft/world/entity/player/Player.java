@@ -1,7 +1,7 @@
 package net.minecraft.world.entity.player;
 
-import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.entity.EntityLivingBase;
 
 /** Stand-in for the player under its current name. */
-public class Player extends LivingEntity {
+public class Player extends EntityLivingBase {
 }

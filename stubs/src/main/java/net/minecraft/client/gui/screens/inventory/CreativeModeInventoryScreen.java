@@ -1,6 +1,5 @@
 package net.minecraft.client.gui.screens.inventory;
 
-import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.world.item.CreativeModeTab;
 import net.neoforged.neoforge.client.gui.CreativeTabsScreenPage;
 
@@ -10,7 +9,7 @@ import java.util.List;
  * Stand-in for the creative inventory under its current name: one page of tabs and the selected
  * tab, kept in the private fields the loader's own code reads.
  */
-public class CreativeModeInventoryScreen extends Screen {
+public class CreativeModeInventoryScreen extends net.minecraft.client.gui.GuiScreen {
 
     public static final List<CreativeModeTab> TABS = List.of(
             new CreativeModeTab("building_blocks"), new CreativeModeTab("colored_blocks"),
