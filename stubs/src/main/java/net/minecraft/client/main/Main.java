@@ -35,14 +35,19 @@ public final class Main {
         run(Files.readAllLines(Path.of(args[0])), System.out);
     }
 
-    /** Starts the game and plays the script's lines; returns the script player for inspection. */
-    public static ControllerScript run(List<String> script, PrintStream out) throws Exception {
+    /** The game's one start in this process: the mods are loaded once, as in a real client. */
+    private static StandInLoader mods;
+
+    /** Starts the game (once per process) and plays the script's lines on it. */
+    public static synchronized ControllerScript run(List<String> script, PrintStream out) throws Exception {
         ClassLoader loader = Main.class.getClassLoader();
-        StandInLoader mods = new StandInLoader(loader);
-        mods.loadMods();
-        mods.clientSetup();
-        mods.reloadResources();
-        out.println("loaded mods: " + mods.mods().stream().map(m -> m.getClass().getName()).collect(Collectors.joining(", ")));
+        if (mods == null) {
+            mods = new StandInLoader(loader);
+            mods.loadMods();
+            mods.clientSetup();
+            mods.reloadResources();
+            out.println("loaded mods: " + mods.mods().stream().map(m -> m.getClass().getName()).collect(Collectors.joining(", ")));
+        }
         ControllerScript player = new ControllerScript(loader, out);
         player.play(script);
         return player;
