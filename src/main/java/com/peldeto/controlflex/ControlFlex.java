@@ -1,11 +1,25 @@
 package com.peldeto.controlflex;
 
 import com.peldeto.controlflex.api.IInputInjector;
+import com.peldeto.controlflex.binding.BindingRegistry;
+import com.peldeto.controlflex.binding.CustomKeyMappings;
+import com.peldeto.controlflex.compat.MCCompat;
+import com.peldeto.controlflex.config.TemplateManager;
+import com.peldeto.controlflex.gui.DegradedEntry;
+import com.peldeto.controlflex.gui.radial.RadialMenuManager;
+import com.peldeto.controlflex.input.CursorController;
+import com.peldeto.controlflex.input.CursorRenderer;
 import com.peldeto.controlflex.input.InputInjectorImpl;
 import com.peldeto.controlflex.input.InputPoller;
+import com.peldeto.controlflex.input.MouseStickHandler;
+import com.peldeto.controlflex.keyboard.OnScreenKeyboardSession;
 import com.peldeto.controlflex.platform.Services;
+import com.peldeto.controlflex.platform.client.forge.DegradedHotkey;
 import com.peldeto.controlflex.platform.services.IClientLifecycle.ClientTickPhase;
+import com.peldeto.controlflex.runtime.MixinHealthCheck;
 import com.peldeto.controlflex.util.ControlFlexLogger;
+
+import net.minecraft.client.Minecraft;
 
 /**
  * The mod's common client part: {@link #init()} creates the parts once and registers them with
@@ -15,6 +29,11 @@ import com.peldeto.controlflex.util.ControlFlexLogger;
 public final class ControlFlex {
 
     private static InputPoller inputPoller;
+    private static BindingRegistry bindingRegistry;
+    private static TemplateManager templateManager;
+    private static CursorController cursorController;
+    private static CursorRenderer cursorRenderer;
+    private static MouseStickHandler mouseStickHandler;
 
     private ControlFlex() {}
 
@@ -22,16 +41,91 @@ public final class ControlFlex {
     public static synchronized void init() {
         if (inputPoller != null) return;
         ControlFlexLogger.logInfo("ControlFlex initialising");
+        // The Mixin diagnosis runs first: it decides which path serves the open-settings key.
+        boolean degraded = MixinHealthCheck.run(ControlFlex.class.getClassLoader());
+        templateManager = TemplateManager.load(Services.PLATFORM.getConfigDir());
         inputPoller = new InputPoller(new InputInjectorImpl());
+        bindingRegistry = new BindingRegistry();
+        CustomKeyMappings.registerAll();
+        if (degraded) {
+            // The 1.12 Forge bus hotkey opens the health screen; the core below still runs.
+            DegradedHotkey.install();
+        } else {
+            Services.LIFECYCLE.registerClientTick(phase -> {
+                if (phase == ClientTickPhase.END) openSettingsOnKey();
+            });
+        }
+        // The mod's entry on the game's Controls screen, added whenever that screen opens.
+        DegradedEntry.installUi();
+        // Joining BindingMapper: the engine builds its own CursorController, and that one must be
+        // the one getCursorController hands out (getBindingMapper().getCursorController()).
+        cursorController = new CursorController();
+        cursorController.loadClientConfig(templateManager);
+        cursorRenderer = new CursorRenderer();
+        mouseStickHandler = new MouseStickHandler(inputPoller, templateManager);
         // The controller is polled at the start of each client tick, so everything that runs
         // in the tick reads the same state.
         Services.LIFECYCLE.registerClientTick(phase -> {
-            if (phase == ClientTickPhase.START) inputPoller.poll();
+            if (phase == ClientTickPhase.START) {
+                inputPoller.poll();
+                mouseStickHandler.tick();
+            }
         });
+        // The on-screen keyboard is drawn over the screen it shows on.
+        Services.SCREEN.registerPostScreenRender(
+                (screen, graphics, mouseX, mouseY, partialTick) -> OnScreenKeyboardSession.render(screen));
+        // The radial menu reads the pad after the tick's input work, so a use ends only once
+        // the binding engine has seen its button let go.
+        Services.LIFECYCLE.registerClientTick(phase -> {
+            if (phase == ClientTickPhase.END) {
+                RadialMenuManager.getInstance().tick(inputPoller.getControllerState());
+            }
+        });
+    }
+
+    /**
+     * Healthy start: in game with no screen open, a press of the open-settings key opens the entry
+     * screen (the settings), as DegradedHotkey does in a degraded start.
+     */
+    private static void openSettingsOnKey() {
+        Minecraft mc = Minecraft.func_71410_x();
+        if (mc.field_71441_e == null || mc.field_71439_g == null || MCCompat.getScreen(mc) != null) return;
+        for (CustomKeyMappings.Entry entry : CustomKeyMappings.entries()) {
+            if ("controlflex:key.controlflex.open_settings".equals(entry.actionId()) && entry.km().func_151468_f()) {
+                mc.func_147108_a(DegradedEntry.openEntryScreen(null));
+            }
+        }
     }
 
     public static InputPoller getInputPoller() {
         return inputPoller;
+    }
+
+    /** The controller bindings per layer, with the active layer. */
+    public static BindingRegistry getBindingRegistry() {
+        return bindingRegistry;
+    }
+
+    /** The client settings, read from the config folder at init. */
+    public static TemplateManager getTemplateManager() {
+        return templateManager;
+    }
+
+    public static CursorController getCursorController() {
+        return cursorController;
+    }
+
+    public static CursorRenderer getCursorRenderer() {
+        return cursorRenderer;
+    }
+
+    public static MouseStickHandler getMouseStickHandler() {
+        return mouseStickHandler;
+    }
+
+    /** The analog channel switch ("analog.channel" client setting): analog move bindings drive movement. */
+    public static boolean isAnalogChannelEnabled() {
+        return templateManager != null && templateManager.getBoolean("analog.channel", false);
     }
 
     /** The injection API for other mods and scripts: input given here reads like a pad's. */

@@ -12,6 +12,7 @@ import java.io.PrintStream;
 import java.util.List;
 
 import net.minecraft.client.main.Main;
+import net.neoforged.fml.ModList;
 
 import org.junit.jupiter.api.Test;
 
@@ -20,10 +21,9 @@ class StartTest {
 
     @Test
     void scriptInputReachesTheModThroughItsEntryAndTicks() throws Exception {
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        Main.run(List.of("press buttonA", "axis leftStickX 0.5", "tick"), new PrintStream(printed, true));
+        Main.run(List.of("press buttonA", "axis leftStickX 0.5", "tick"), new PrintStream(new ByteArrayOutputStream()));
 
-        assertTrue(printed.toString().contains("ControlFlexNeoForge"), printed.toString());
+        assertTrue(ModList.get().isLoaded("controlflex"), "the loader found the mod's entry");
         assertNotNull(ControlFlex.getInputPoller(), "client setup ran ControlFlex.init");
         ControllerState state = ControlFlex.getInputPoller().getControllerState();
         assertTrue(state.buttonA, "the tick polled the injected button");

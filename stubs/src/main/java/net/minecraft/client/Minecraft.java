@@ -10,7 +10,7 @@ import net.minecraft.client.sounds.SoundManager;
  * Stand-in for the game's client object: one instance, offered under the 1.12-era SRG names and
  * the current names alike, holding the plain state the mod reads and writes. Nothing is rendered.
  */
-public class Minecraft {
+public class Minecraft extends net.minecraft.class_310 {
 
     private static final Minecraft INSTANCE = new Minecraft();
 
@@ -25,10 +25,29 @@ public class Minecraft {
     public Object field_71441_e = new Object();
     /** The options and key bindings (1.12 name gameSettings). */
     public final GameSettings field_71474_y = new GameSettings();
+    /** The in-game HUD, holder of the chat log (1.12 name ingameGUI). */
+    public final net.minecraft.client.gui.GuiIngame field_71456_v = new net.minecraft.client.gui.GuiIngame();
     /** Window size in pixels (1.12 names displayWidth, displayHeight). */
     public int field_71443_c = 854;
     public int field_71440_d = 480;
     public final MouseHandler mouseHandler = new MouseHandler();
+    /** The client's font (1.12 name fontRenderer); the Fabric name field_1772 holds the same one. */
+    public final net.minecraft.client.gui.FontRenderer field_71466_p = new net.minecraft.client.gui.FontRenderer();
+
+    /** The tick timer (1.12 name timer). */
+    private final net.minecraft.util.Timer field_71428_T = new net.minecraft.util.Timer();
+    /** The mouse helper (1.12 name mouseHelper). */
+    public final net.minecraft.util.MouseHelper field_71417_B = new net.minecraft.util.MouseHelper();
+    /** The frame renderer (1.12 name entityRenderer). */
+    public final net.minecraft.client.renderer.EntityRenderer field_71460_t = new net.minecraft.client.renderer.EntityRenderer();
+    /** What the player does to the world (1.12 name playerController). */
+    public final net.minecraft.client.multiplayer.PlayerControllerMP field_71442_b = new net.minecraft.client.multiplayer.PlayerControllerMP();
+
+    private Minecraft() {
+        field_1772 = field_71466_p;
+        // As the game does when the player enters a world: movement comes from the options' keys.
+        field_71439_g.field_71158_b = new net.minecraft.util.MovementInputFromOptions(field_71474_y);
+    }
     private final SoundManager soundManager = new SoundManager();
 
     public static Minecraft getInstance() { return INSTANCE; }
@@ -44,8 +63,21 @@ public class Minecraft {
      */
     public void setScreen(Screen next) {
         if (field_71462_r != null && field_71462_r != next) field_71462_r.removed();
+        // A screen frees the mouse, with the cursor put in the window's middle; the game grabs it back.
+        if (next != null && field_71462_r == null) {
+            org.lwjgl.input.Mouse.setCursorPosition(field_71443_c / 2, field_71440_d / 2);
+        }
+        org.lwjgl.input.Mouse.setGrabbed(next == null);
         field_71462_r = (GuiScreen) next;
         if (next != null) next.init(this, field_71443_c / 2, field_71440_d / 2);
+    }
+
+    /**
+     * 1.12 runTickKeyboard: the keyboard's event goes to the open screen. (The game loops over
+     * LWJGL2's queued events; the stand-in keyboard holds the one just delivered.)
+     */
+    public void func_184118_az() throws java.io.IOException {
+        if (field_71462_r != null) field_71462_r.func_146282_l();
     }
 
     /** 1.12 name of {@link #setScreen} (displayGuiScreen). */
@@ -54,5 +86,11 @@ public class Minecraft {
     /** Opens the pause screen; the stand-in has no world to pause. */
     public void pauseGame(boolean pauseOnly) { setScreen(new net.minecraft.client.gui.screens.PauseScreen(!pauseOnly)); }
 
+    /** 1.12 name displayInGameMenu: opens the pause screen. */
+    public void func_71385_j() { pauseGame(false); }
+
     public SoundManager getSoundManager() { return soundManager; }
+
+    /** 1.12 name getRenderPartialTicks: the timer's fraction of a tick for the frame. */
+    public float func_184121_ak() { return field_71428_T.field_194147_b; }
 }

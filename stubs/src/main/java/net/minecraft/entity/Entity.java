@@ -2,4 +2,19 @@ package net.minecraft.entity;
 
 /** Stand-in for the game's entity under its 1.12-era name (same object as the current one). */
 public class Entity extends net.minecraft.world.entity.Entity {
+    /** 1.12 names rotationYaw, rotationPitch (degrees; negative pitch looks up). */
+    public float field_70177_z;
+    public float field_70125_A;
+
+    /** 1.12 name ridingEntity: what the entity rides, or null. */
+    public Entity field_184239_as;
+
+    /** 1.12 getRidingEntity. */
+    public Entity func_184187_bx() { return field_184239_as; }
+
+    /** 1.12 turn: mouse counts, 0.15 degree each; a positive pitch count looks up. */
+    public void func_70082_c(float yaw, float pitch) {
+        field_70177_z += yaw * 0.15f;
+        field_70125_A = Math.max(-90f, Math.min(90f, field_70125_A - pitch * 0.15f));
+    }
 }

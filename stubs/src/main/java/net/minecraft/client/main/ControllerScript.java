@@ -1,8 +1,14 @@
 package net.minecraft.client.main;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiChat;
+import net.minecraft.client.gui.GuiControls;
+import net.minecraft.client.gui.inventory.GuiContainerCreative;
+import net.minecraft.client.gui.inventory.GuiInventory;
 import net.minecraft.client.gui.screens.PauseScreen;
 import net.minecraft.client.gui.screens.Screen;
+
+import org.lwjgl.input.Controllers;
 
 import java.io.PrintStream;
 import java.lang.reflect.Method;
@@ -15,9 +21,21 @@ import java.util.List;
  *   axis NAME VALUE             an axis (-1..1, triggers 0..1)
  *   clear                       releases everything
  *   tick [N]                    runs N client ticks (default 1), printing each
- *   open SCREEN                 what the game itself would open: pause, or none
+ *   open SCREEN                 what the game itself would open: chat, inventory, creative,
+ *                               controls, pause, or none
+ *   show                        prints the open screen's buttons and widgets
+ *   click [X Y]                 a left mouse press at the cursor (first moved to GUI pixel X, Y)
+ *   pad attach / pad detach     plugs the stand-in gamepad in or out (LWJGL2's Controllers)
+ *   pad button NAME on|off      a pad button: A B X Y LB RB Back Start LS RS Guide
+ *   pad axis NAME VALUE         a pad axis: LX LY RX RY (-1..1), LT RT (0..1)
+ *   pad pov X Y                 the pad's d-pad hat, each -1, 0 or 1
+ *   key NAME                    a keyboard key (a letter, or ESCAPE) pressed and let go
+ *   type TEXT                   text typed on the keyboard into the open screen
+ *   button LABEL                clicks the open screen's button with that label
+ *   clipboard                   prints the clipboard's text
  * </pre>
- * Controller input reaches the mod only through its own injector, as another mod's would.
+ * Controller input reaches the mod only through its own injector, as another mod's would, or
+ * through the gamepad device the mod reads.
  */
 public final class ControllerScript {
 
@@ -56,9 +74,103 @@ public final class ControllerScript {
                     }
                 }
                 case "open" -> Minecraft.getInstance().setScreen(screenNamed(w[1]));
+                case "show" -> out.println(Main.widgets());
+                case "click" -> click(line.split("\\s+"));
+                case "pad" -> pad(line.split("\\s+"));
+                case "key" -> key(w[1]);
+                case "button" -> button(line.substring(w[0].length()).trim());
+                case "type" -> type(line.substring(w[0].length()).trim());
+                case "clipboard" -> out.println("clipboard: " + net.minecraft.client.gui.GuiScreen.func_146277_j());
                 default -> throw new IllegalArgumentException("unknown script command: " + line);
             }
         }
+    }
+
+    /** LWJGL2 codes of the letter keys A to Z (the GLFW code of a letter is its character). */
+    private static final int[] LWJGL2_LETTERS = {30, 48, 46, 32, 18, 33, 34, 35, 23, 36, 37, 38, 50, 49, 24, 25,
+            16, 19, 31, 20, 22, 47, 17, 45, 21, 44};
+
+    /**
+     * A keyboard key (a letter, or ESCAPE) pressed and let go, as the game takes it: with a screen
+     * open the screen gets the LWJGL2 key events; in game the key bindings on its GLFW code are
+     * held, clicked and let go.
+     */
+    private static void key(String name) {
+        boolean escape = name.equalsIgnoreCase("ESCAPE");
+        if (!escape && !name.matches("[A-Za-z]")) throw new IllegalArgumentException("no such key: " + name);
+        char letter = Character.toUpperCase(name.charAt(0));
+        int glfw = escape ? 256 : letter;
+        int lwjgl2 = escape ? org.lwjgl.input.Keyboard.KEY_ESCAPE : LWJGL2_LETTERS[letter - 'A'];
+        Minecraft mc = Minecraft.getInstance();
+        if (mc.getScreen() != null) {
+            try {
+                org.lwjgl.input.Keyboard.deliver(lwjgl2, escape ? 0 : Character.toLowerCase(letter), true);
+                mc.func_184118_az();
+                org.lwjgl.input.Keyboard.deliver(lwjgl2, false);
+                mc.func_184118_az();
+            } catch (java.io.IOException e) {
+                throw new java.io.UncheckedIOException(e);
+            }
+        } else {
+            net.minecraft.client.settings.KeyBinding.func_74510_a(glfw, true);
+            net.minecraft.client.settings.KeyBinding.func_74507_a(glfw);
+            net.minecraft.client.settings.KeyBinding.func_74510_a(glfw, false);
+        }
+    }
+
+    /**
+     * Text typed on the keyboard, as the game takes it: with a screen open each character goes to
+     * it as an LWJGL2 key event (a letter with its key, any other character alone, key 0), which
+     * the screen types into its focused text field; in game, typed characters go nowhere.
+     */
+    private static void type(String text) {
+        Minecraft mc = Minecraft.getInstance();
+        for (char c : text.toCharArray()) {
+            if (mc.getScreen() == null) return;
+            char upper = Character.toUpperCase(c);
+            int lwjgl2 = upper >= 'A' && upper <= 'Z' ? LWJGL2_LETTERS[upper - 'A'] : 0;
+            try {
+                org.lwjgl.input.Keyboard.deliver(lwjgl2, c, true);
+                mc.func_184118_az();
+                org.lwjgl.input.Keyboard.deliver(lwjgl2, false);
+                mc.func_184118_az();
+            } catch (java.io.IOException e) {
+                throw new java.io.UncheckedIOException(e);
+            }
+        }
+    }
+
+    /** Clicks the open screen's button with the label, at its middle. */
+    private static void button(String label) {
+        Screen screen = Minecraft.getInstance().getScreen();
+        net.minecraft.client.gui.GuiButton b = !(screen instanceof net.minecraft.client.gui.GuiScreen gui) ? null
+                : gui.buttons().stream().filter(x -> label.equals(x.field_146126_j)).findFirst().orElse(null);
+        if (b == null) throw new IllegalArgumentException("no button '" + label + "' on " + screen);
+        click(new String[] {"click", String.valueOf(b.field_146128_h + b.field_146120_f / 2),
+                String.valueOf(b.field_146129_i + b.field_146121_g / 2)});
+    }
+
+    private static void pad(String[] p) {
+        switch (p[1]) {
+            case "attach" -> Controllers.attach();
+            case "detach" -> Controllers.detach();
+            case "button" -> Controllers.setButton(p[2], "on".equals(p[3]));
+            case "axis" -> Controllers.setAxis(p[2], Float.parseFloat(p[3]));
+            case "pov" -> Controllers.setPov(Float.parseFloat(p[2]), Float.parseFloat(p[3]));
+            default -> throw new IllegalArgumentException("unknown pad command: " + String.join(" ", p));
+        }
+    }
+
+    /** Moves the cursor to GUI pixel X, Y (given), then presses the left button there. */
+    private static void click(String[] p) {
+        Minecraft mc = Minecraft.getInstance();
+        Screen screen = mc.getScreen();
+        if (p.length == 3 && screen != null) {
+            int x = Integer.parseInt(p[1]) * mc.field_71443_c / screen.width;
+            int y = Integer.parseInt(p[2]) * mc.field_71440_d / screen.height;
+            org.lwjgl.input.Mouse.setCursorPosition(x, mc.field_71440_d - 1 - y);
+        }
+        mc.mouseHandler.press(0);
     }
 
     public int ticks() {
@@ -69,6 +181,10 @@ public final class ControllerScript {
         return switch (name) {
             case "none" -> null;
             case "pause" -> new PauseScreen(true);
+            case "chat" -> new GuiChat();
+            case "inventory" -> new GuiInventory(Minecraft.getInstance().field_71439_g);
+            case "creative" -> new GuiContainerCreative(Minecraft.getInstance().field_71439_g);
+            case "controls" -> new GuiControls(null, Minecraft.getInstance().field_71474_y);
             default -> throw new IllegalArgumentException("no such screen: " + name);
         };
     }

@@ -11,6 +11,8 @@ import net.neoforged.neoforge.client.event.RenderFrameEvent;
 import net.neoforged.neoforge.client.event.RenderGuiLayerEvent;
 import net.neoforged.neoforge.client.gui.VanillaGuiLayers;
 import net.neoforged.neoforge.common.NeoForge;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.fml.common.gameevent.TickEvent;
 
 import java.io.PrintStream;
 import java.nio.file.Files;
@@ -55,19 +57,44 @@ public final class Main {
 
     /** One client tick and one frame, as the game runs them. */
     public static void tick() {
+        // The 1.12-era Forge bus gets the same client tick, START before and END after.
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Pre());
+        // Inside the tick the game ticks the open screen.
+        if (Minecraft.getInstance().getScreen() != null) Minecraft.getInstance().getScreen().tick();
+        // and the player, whose movement input reads the movement keys.
+        if (Minecraft.getInstance().field_71439_g != null) Minecraft.getInstance().field_71439_g.func_70636_d();
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
         DeltaTracker frame = new DeltaTracker(1f, 0f);
         NeoForge.EVENT_BUS.post(new RenderFrameEvent.Pre(frame));
         GuiGraphics graphics = new GuiGraphics();
         Minecraft mc = Minecraft.getInstance();
+        mc.field_71466_p.drawn().clear();
         Screen screen = mc.getScreen();
         if (screen == null) {
             NeoForge.EVENT_BUS.post(new RenderGuiLayerEvent.Post(VanillaGuiLayers.HOTBAR, graphics, frame));
         } else {
-            screen.render(graphics, (int) mc.mouseHandler.xpos, (int) mc.mouseHandler.ypos, 0f);
+            // The game's renderer draws the open screen at the cursor, in the screen's GUI pixels.
+            mc.field_71460_t.func_181560_a(0f, System.nanoTime());
         }
         NeoForge.EVENT_BUS.post(new RenderFrameEvent.Post(frame));
+    }
+
+    /** The open screen's buttons (1.12 names), widgets (current names) and drawn text, on one line. */
+    public static String widgets() {
+        Screen screen = Minecraft.getInstance().getScreen();
+        if (screen == null) return "no screen";
+        StringBuilder line = new StringBuilder(screen.toString()).append(": buttons=[");
+        if (screen instanceof net.minecraft.client.gui.GuiScreen gui) {
+            line.append(gui.buttons().stream().map(b -> b.field_146126_j).collect(Collectors.joining(", ")));
+        }
+        line.append("] widgets=[");
+        line.append(screen.children().stream().map(c -> c instanceof net.minecraft.client.gui.components.AbstractWidget w
+                ? c.getClass().getSimpleName() + " '" + w.getMessage().getString() + "' at " + w.getX() + "," + w.getY()
+                : c.getClass().getSimpleName()).collect(Collectors.joining(", ")));
+        line.append("] text=[").append(String.join(" | ", Minecraft.getInstance().field_71466_p.drawn()));
+        return line.append("]").toString();
     }
 
     /** What the game sees now, on one line. */
@@ -77,6 +104,15 @@ public final class Main {
                 .collect(Collectors.joining(","));
         return "screen=" + (mc.getScreen() == null ? "none" : mc.getScreen())
                 + " held=[" + held + "]"
-                + " cursor=" + (int) mc.mouseHandler.xpos + "," + (int) mc.mouseHandler.ypos;
+                + " cursor=" + (int) mc.mouseHandler.xpos + "," + (int) mc.mouseHandler.ypos
+                + (mc.field_71439_g == null ? "" : " look=" + Math.round(mc.field_71439_g.field_70177_z)
+                        + "," + Math.round(mc.field_71439_g.field_70125_A))
+                + chat(mc);
+    }
+
+    /** The chat log's lines, oldest first, once there are any. */
+    private static String chat(Minecraft mc) {
+        List<String> lines = mc.field_71456_v.func_146158_b().lines();
+        return lines.isEmpty() ? "" : " chat=[" + String.join(" | ", lines) + "]";
     }
 }

@@ -21,4 +21,17 @@ public class KeyBinding extends KeyMapping {
 
     /** 1.12 getKeyDescription. */
     public String func_151464_g() { return getName(); }
+
+    /** 1.12 getKeyCode. */
+    public int func_151463_i() { return getKey().getValue(); }
+
+    /** 1.12 setKeyBindState: the held state of every binding on the key code. */
+    public static void func_74510_a(int keyCode, boolean pressed) {
+        set(com.mojang.blaze3d.platform.InputConstants.Type.KEYSYM.getOrCreate(keyCode), pressed);
+    }
+
+    /** 1.12 onTick: one press (click) for every binding on the key code. */
+    public static void func_74507_a(int keyCode) {
+        click(com.mojang.blaze3d.platform.InputConstants.Type.KEYSYM.getOrCreate(keyCode));
+    }
 }

@@ -4,6 +4,7 @@ import com.peldeto.controlflex.util.ControlFlexLogger;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -24,6 +25,15 @@ public final class MixinRuntimeProbe {
     public static final String MIXIN_ENVIRONMENT_CLASS = "org.spongepowered.asm.mixin.MixinEnvironment";
     /** The config that must be registered for the check to pass. */
     public static final String BASE_CONFIG = "controlflex.mixins.json";
+    /**
+     * Every mixin config this mod ships, base config first. The Forge platform config is not
+     * among them: its classes are not part of this build.
+     */
+    public static final List<String> ALL_CONFIGS = Collections.unmodifiableList(Arrays.asList(
+        BASE_CONFIG,
+        "controlflex-screen.mixins.json",
+        "controlflex-extras.mixins.json",
+        "controlflex-legacy-hosts.mixins.json"));
     /** The dependency string quoted in diagnostics. */
     public static final String REQUIRED_DEPENDENCY = "required-after:mixinbooter@[11.17,)";
     public static final String PROVIDER_NAME = "MixinBooter 11.17 or newer";

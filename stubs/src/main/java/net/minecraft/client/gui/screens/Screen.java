@@ -1,9 +1,12 @@
 package net.minecraft.client.gui.screens;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.client.input.CharacterEvent;
 import net.minecraft.client.input.KeyEvent;
+import net.minecraft.client.input.MouseButtonEvent;
+import net.minecraft.client.input.MouseButtonInfo;
 import net.neoforged.neoforge.client.event.ScreenEvent;
 import net.neoforged.neoforge.common.NeoForge;
 
@@ -36,11 +39,15 @@ public class Screen {
 
     /** The first child that takes the click handles it. */
     public boolean mouseClicked(double mouseX, double mouseY, int button) {
+        MouseButtonEvent event = new MouseButtonEvent(mouseX, mouseY, new MouseButtonInfo(button, 0));
         for (GuiEventListener child : new ArrayList<>(children)) {
-            if (child.mouseClicked(mouseX, mouseY, button)) return true;
+            if (child.mouseClicked(event, false)) return true;
         }
         return false;
     }
+
+    /** Once per client tick while the screen is shown. */
+    public void tick() {}
 
     /** Builds the screen's widgets. */
     protected void init() {}
@@ -65,8 +72,14 @@ public class Screen {
 
     public void onClose() { Minecraft.getInstance().setScreen(null); }
 
-    /** Draws nothing: the stand-in has no renderer. Posts the loader's after-render event. */
+    /**
+     * Draws the widgets among the children (the stand-in's draw context draws nothing), then
+     * posts the loader's after-render event.
+     */
     public void render(net.minecraft.client.gui.GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
+        for (GuiEventListener child : new ArrayList<>(children)) {
+            if (child instanceof AbstractWidget widget) widget.render(graphics, mouseX, mouseY, partialTick);
+        }
         NeoForge.EVENT_BUS.post(new ScreenEvent.Render.Post(this, graphics, mouseX, mouseY, partialTick));
     }
 

@@ -9,7 +9,7 @@ import java.util.List;
  * Stand-in for the creative inventory under its current name: one page of tabs and the selected
  * tab, kept in the private fields the loader's own code reads.
  */
-public class CreativeModeInventoryScreen extends net.minecraft.client.gui.GuiScreen {
+public class CreativeModeInventoryScreen extends net.minecraft.client.gui.inventory.GuiContainer {
 
     public static final List<CreativeModeTab> TABS = List.of(
             new CreativeModeTab("building_blocks"), new CreativeModeTab("colored_blocks"),
@@ -22,4 +22,8 @@ public class CreativeModeInventoryScreen extends net.minecraft.client.gui.GuiScr
     private void selectTab(CreativeModeTab tab) { selectedTab = tab; }
 
     public static CreativeModeTab selected() { return selectedTab; }
+
+    /** The screen with its selected tab, for the launcher's lines. */
+    @Override
+    public String toString() { return super.toString() + "[tab=" + selectedTab + "]"; }
 }

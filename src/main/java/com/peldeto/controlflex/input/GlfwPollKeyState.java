@@ -1,16 +1,15 @@
 package com.peldeto.controlflex.input;
 
+import com.peldeto.controlflex.compat.InputCompat;
 import com.peldeto.controlflex.util.ControlFlexLogger;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import net.minecraft.class_3675;
-
 /**
  * Tracks synthetic key and mouse button presses by GLFW code, so they can be reported as held.
  */
-public final class GlfwCompatKeyState {
+public final class GlfwPollKeyState {
     /**
      * Guards every access to REF_COUNTS, which is a plain HashMap.
      */
@@ -18,14 +17,14 @@ public final class GlfwCompatKeyState {
     /** GLFW code → refcount (>0 means synthetic pressed). */
     private static final Map<Integer, Integer> REF_COUNTS = new HashMap<>();
 
-    private GlfwCompatKeyState() {
+    private GlfwPollKeyState() {
     }
 
     /**
      * Updates synthetic hold state. Keyboard and mouse keys are tracked per code;
      * other types are ignored.
      */
-    public static void applyKey(class_3675.class_306 key, boolean pressed) {
+    public static void applyKey(InputCompat.Input key, boolean pressed) {
         if (key == null) {
             return;
         }
@@ -54,11 +53,11 @@ public final class GlfwCompatKeyState {
     /**
      * Returns the key's code for keyboard and mouse keys, or -1 for other key types.
      */
-    public static int pollCodeForKey(class_3675.class_306 key) {
-        return switch (key.method_1442()) {
-            case field_1668, field_1672 -> key.method_1444();
+    public static int pollCodeForKey(InputCompat.Input key) {
+        return switch (key.getType()) {
+            case KEYSYM, MOUSE -> key.getKeyCode();
             default -> {
-                ControlFlexLogger.logDebug("[GlfwCompat] unsupported Key type for GLFW compat: " + key.method_1442());
+                ControlFlexLogger.logDebug("[GlfwCompat] unsupported Key type for GLFW compat: " + key.getType());
                 yield -1;
             }
         };

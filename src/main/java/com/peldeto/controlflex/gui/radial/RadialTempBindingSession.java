@@ -1,0 +1,190 @@
+package com.peldeto.controlflex.gui.radial;
+
+import com.peldeto.controlflex.binding.ActionBinding;
+import com.peldeto.controlflex.binding.TriggerMode;
+import com.peldeto.controlflex.input.ControllerState;
+import com.peldeto.controlflex.util.ControlFlexLogger;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * One use of the radial menu, from the press of its button to the release. While the ring is
+ * open the session only remembers the button(s) that opened it and the layer they were on. Once
+ * a slot is picked it enters the dispatch phase: the picked action is temporarily bound to those
+ * same buttons (the {@link Overlay}) and one synthetic press is pending, because the buttons are
+ * already down and the binding engine would never see a fresh press. The engine fires that press
+ * ({@link #consumePendingSyntheticPress()}) and, for HOLD, keeps the action down through the
+ * overlay binding until the buttons are let go, which ends the session.
+ */
+public final class RadialTempBindingSession {
+
+    private enum Phase { IDLE, MENU, DISPATCH }
+
+    /**
+     * The temporary bindings of a session: the picked action bound to the radial button(s) on the
+     * session's layer, in place of the action's own binding.
+     */
+    public static final class Overlay {
+        private String actionId;
+        private String layer;
+        private ActionBinding binding;
+
+        /** The temporary binding of the action on the layer, or null when it has none. */
+        public ActionBinding getOverlayBinding(String actionId, String layer) {
+            return binding != null && actionId.equals(this.actionId) && layer.equals(this.layer)
+                    ? binding : null;
+        }
+
+        void set(String actionId, String layer, ActionBinding binding) {
+            this.actionId = actionId;
+            this.layer = layer;
+            this.binding = binding;
+        }
+
+        void clear() {
+            set(null, null, null);
+        }
+    }
+
+    private Phase phase = Phase.IDLE;
+    private String sessionLayer = "main";
+    private List<String> triggerButtons = Collections.emptyList();
+    private String mappedActionId;
+    private TriggerMode overlayTriggerMode = TriggerMode.PRESS;
+    private boolean pendingSyntheticPress;
+    private final Overlay overlay = new Overlay();
+
+    /** Starts a session for an opening ring; the buttons are those of the radial binding. */
+    void begin(List<String> buttons, String layer) {
+        end();
+        phase = Phase.MENU;
+        triggerButtons = new ArrayList<>(buttons);
+        sessionLayer = layer;
+    }
+
+    /** A slot was picked: bind its action to the radial buttons and queue the first press. */
+    void dispatch(String actionId, TriggerMode mode) {
+        phase = Phase.DISPATCH;
+        mappedActionId = actionId;
+        overlayTriggerMode = mode;
+        overlay.set(actionId, sessionLayer, new ActionBinding(actionId, triggerButtons, mode));
+        pendingSyntheticPress = true;
+        ControlFlexLogger.logInfo("[Radial] dispatch " + actionId + " (" + mode + ") on " + triggerButtons);
+    }
+
+    /** Ends the session, whatever its phase; a use-item task it started stops with it. */
+    void end() {
+        if (phase == Phase.IDLE) {
+            return;
+        }
+        phase = Phase.IDLE;
+        mappedActionId = null;
+        pendingSyntheticPress = false;
+        overlay.clear();
+        UseItemTask.stop();
+    }
+
+    /**
+     * Ends the dispatch phase once its press has fired and the radial buttons are let go. This
+     * runs at the end of the client tick, after the binding engine has seen the release through
+     * the overlay binding.
+     */
+    void tick(ControllerState state) {
+        if (phase == Phase.DISPATCH && !pendingSyntheticPress && !triggerHeld(state)) {
+            end();
+        }
+    }
+
+    /** Whether every radial button is still down; a session without buttons never holds. */
+    boolean triggerHeld(ControllerState state) {
+        if (triggerButtons.isEmpty()) {
+            return false;
+        }
+        for (String button : triggerButtons) {
+            if (!isHeld(button, state)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    boolean isMenuPhase() {
+        return phase == Phase.MENU;
+    }
+
+    public String getSessionLayer() {
+        return sessionLayer;
+    }
+
+    public boolean isDispatchPhase() {
+        return phase == Phase.DISPATCH;
+    }
+
+    /** True once per picked slot: the caller then fires the press itself. */
+    public boolean consumePendingSyntheticPress() {
+        boolean pending = pendingSyntheticPress;
+        pendingSyntheticPress = false;
+        return pending;
+    }
+
+    /** The picked action, or null before a slot is picked. */
+    public String getMappedActionId() {
+        return mappedActionId;
+    }
+
+    public TriggerMode getOverlayTriggerMode() {
+        return overlayTriggerMode;
+    }
+
+    public Overlay getOverlay() {
+        return overlay;
+    }
+
+    /** From the ring opening until the picked action's buttons are let go. */
+    public boolean isActive() {
+        return phase != Phase.IDLE;
+    }
+
+    /**
+     * Whether a controller button id is down, with the binding engine's thresholds: stick
+     * directions past 0.3 (Y negative upward), triggers past 0.5.
+     */
+    static boolean isHeld(String button, ControllerState s) {
+        switch (button) {
+            case "buttonA": return s.buttonA;
+            case "buttonB": return s.buttonB;
+            case "buttonX": return s.buttonX;
+            case "buttonY": return s.buttonY;
+            case "buttonBack": return s.buttonBack;
+            case "buttonStart": return s.buttonStart;
+            case "buttonGuide": return s.buttonGuide;
+            case "leftStickClick": return s.leftStickClick;
+            case "rightStickClick": return s.rightStickClick;
+            case "leftBumper": return s.leftBumper;
+            case "rightBumper": return s.rightBumper;
+            case "dpadUp": return s.dpadUp;
+            case "dpadDown": return s.dpadDown;
+            case "dpadLeft": return s.dpadLeft;
+            case "dpadRight": return s.dpadRight;
+            case "paddle1": return s.paddle1;
+            case "paddle2": return s.paddle2;
+            case "paddle3": return s.paddle3;
+            case "paddle4": return s.paddle4;
+            case "leftTrigger": return s.leftTrigger > 0.5f;
+            case "rightTrigger": return s.rightTrigger > 0.5f;
+            case "leftStickUp": return s.leftStickY < -0.3f;
+            case "leftStickDown": return s.leftStickY > 0.3f;
+            case "leftStickLeft": return s.leftStickX < -0.3f;
+            case "leftStickRight": return s.leftStickX > 0.3f;
+            case "rightStickUp": return s.rightStickY < -0.3f;
+            case "rightStickDown": return s.rightStickY > 0.3f;
+            case "rightStickLeft": return s.rightStickX < -0.3f;
+            case "rightStickRight": return s.rightStickX > 0.3f;
+            // Keyboard ids are not read here: a radial button on the keyboard ends the
+            // session right after its press.
+            default: return false;
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package net.minecraft.client.gui.inventory;
+
+import net.minecraft.client.gui.GuiScreen;
+
+/**
+ * Stand-in for the game's container screen under its 1.12-era name: the container panel's size,
+ * centred in the screen when sized. Escape closes it, as any screen.
+ */
+public class GuiContainer extends GuiScreen {
+    /** 1.12 names: xSize, ySize, guiLeft, guiTop. */
+    protected int field_146999_f = 176;
+    protected int field_147000_g = 166;
+    protected int field_147003_i;
+    protected int field_147009_r;
+
+    @Override
+    public void func_73866_w_() {
+        super.func_73866_w_();
+        field_147003_i = (field_146294_l - field_146999_f) / 2;
+        field_147009_r = (field_146295_m - field_147000_g) / 2;
+    }
+}
