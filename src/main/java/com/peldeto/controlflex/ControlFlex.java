@@ -1,8 +1,10 @@
 package com.peldeto.controlflex;
 
 import com.peldeto.controlflex.api.IInputInjector;
+import com.peldeto.controlflex.binding.BindingMapper;
 import com.peldeto.controlflex.binding.BindingRegistry;
 import com.peldeto.controlflex.binding.CustomKeyMappings;
+import com.peldeto.controlflex.binding.VirtualKbmManager;
 import com.peldeto.controlflex.compat.MCCompat;
 import com.peldeto.controlflex.config.TemplateManager;
 import com.peldeto.controlflex.gui.DegradedEntry;
@@ -30,8 +32,8 @@ public final class ControlFlex {
 
     private static InputPoller inputPoller;
     private static BindingRegistry bindingRegistry;
+    private static BindingMapper bindingMapper;
     private static TemplateManager templateManager;
-    private static CursorController cursorController;
     private static CursorRenderer cursorRenderer;
     private static MouseStickHandler mouseStickHandler;
 
@@ -57,10 +59,9 @@ public final class ControlFlex {
         }
         // The mod's entry on the game's Controls screen, added whenever that screen opens.
         DegradedEntry.installUi();
-        // Joining BindingMapper: the engine builds its own CursorController, and that one must be
-        // the one getCursorController hands out (getBindingMapper().getCursorController()).
-        cursorController = new CursorController();
-        cursorController.loadClientConfig(templateManager);
+        // The binding engine builds its own CursorController (from the settings above); that one is
+        // the one getCursorController hands out.
+        bindingMapper = new BindingMapper(bindingRegistry, inputPoller, new VirtualKbmManager(bindingRegistry));
         cursorRenderer = new CursorRenderer();
         mouseStickHandler = new MouseStickHandler(inputPoller, templateManager);
         // The controller is polled at the start of each client tick, so everything that runs
@@ -69,6 +70,10 @@ public final class ControlFlex {
             if (phase == ClientTickPhase.START) {
                 inputPoller.poll();
                 mouseStickHandler.tick();
+                // The engine turns the polled state into actions before the game's own tick
+                // reads its key bindings.
+                bindingMapper.onClientTickStart();
+                bindingMapper.onClientTick();
             }
         });
         // The on-screen keyboard is drawn over the screen it shows on.
@@ -111,8 +116,13 @@ public final class ControlFlex {
         return templateManager;
     }
 
+    /** The controller-to-action engine. */
+    public static BindingMapper getBindingMapper() {
+        return bindingMapper;
+    }
+
     public static CursorController getCursorController() {
-        return cursorController;
+        return bindingMapper == null ? null : bindingMapper.getCursorController();
     }
 
     public static CursorRenderer getCursorRenderer() {

@@ -1,18 +1,7 @@
 package com.peldeto.controlflex;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-
-import com.peldeto.controlflex.input.ControllerState;
-
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-import java.util.List;
-
-import net.minecraft.client.main.Main;
-import net.neoforged.fml.ModList;
 
 import org.junit.jupiter.api.Test;
 
@@ -21,15 +10,16 @@ class StartTest {
 
     @Test
     void scriptInputReachesTheModThroughItsEntryAndTicks() throws Exception {
-        Main.run(List.of("press buttonA", "axis leftStickX 0.5", "tick"), new PrintStream(new ByteArrayOutputStream()));
+        GameLaunch.play("press buttonA", "axis leftStickX 0.5", "tick");
 
-        assertTrue(ModList.get().isLoaded("controlflex"), "the loader found the mod's entry");
-        assertNotNull(ControlFlex.getInputPoller(), "client setup ran ControlFlex.init");
-        ControllerState state = ControlFlex.getInputPoller().getControllerState();
-        assertTrue(state.buttonA, "the tick polled the injected button");
-        assertEquals(0.5f, state.leftStickX);
+        assertTrue((Boolean) GameLaunch.call(GameLaunch.call(GameLaunch.type("net.neoforged.fml.ModList"), "get"),
+                "isLoaded", "controlflex"), "the loader found the mod's entry");
+        Object poller = GameLaunch.call(GameLaunch.type("com.peldeto.controlflex.ControlFlex"), "getInputPoller");
+        Object state = GameLaunch.call(poller, "getControllerState");
+        assertEquals(true, GameLaunch.get(state, "buttonA"), "the tick polled the injected button");
+        assertEquals(0.5f, GameLaunch.get(state, "leftStickX"));
 
-        Main.run(List.of("release buttonA", "tick"), new PrintStream(new ByteArrayOutputStream()));
-        assertFalse(ControlFlex.getInputPoller().getControllerState().buttonA, "a release clears on the next poll");
+        GameLaunch.play("release buttonA", "axis leftStickX 0", "tick");
+        assertEquals(false, GameLaunch.get(state, "buttonA"), "a release clears on the next poll");
     }
 }

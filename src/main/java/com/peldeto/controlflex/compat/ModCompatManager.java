@@ -32,7 +32,7 @@ public final class ModCompatManager {
     private static ModCompatManager instance;
 
     private final ModCompatConfig config;
-    /** Every action some held item holds back; most ticks it is empty and nothing is looked up. */
+    /** Every action some item holds back; empty (and the engine looks nothing up) without item rules. */
     private final Set<String> suppressedActions = new HashSet<>();
     private final Set<String> suppressLayerSwitchActions;
 

@@ -118,9 +118,7 @@ public class GuiActionHandler {
     /** A GUI action ended (released, toggled off, destroyed, or its one-shot's next tick). */
     public void handleGUIActionRelease(String actionId) {
         switch (actionId) {
-            case PRESS -> {
-                if (actionId.equals(mouseDownAction)) releaseMouse();
-            }
+            case PRESS -> releaseMouse();
             // Nothing stays down for these: their press did the whole job.
             case BACK, TAB_PREV, TAB_NEXT, WHEEL_UP, WHEEL_DOWN, DELETE_TEXT -> { }
             default -> actionDispatcher.activateAction(actionId, false);
@@ -191,7 +189,6 @@ public class GuiActionHandler {
     public void reset() {
         resetVirtualMouse();
         mouseDownThisTick = false;
-        lastNotchMs = 0L;
     }
 
     private void releaseMouse() {

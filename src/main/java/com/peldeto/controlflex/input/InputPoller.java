@@ -26,8 +26,6 @@ public class InputPoller {
     private final ControllerState state = new ControllerState();
     private final InputInjectorImpl injector;
     private final DeadzoneConfig deadzoneConfig = new DeadzoneConfig();
-    /** Set once the injector has sent input; from then on it counts as a connected controller. */
-    private boolean injectorSeen;
     private String padName;
 
     public InputPoller(InputInjectorImpl injector) {
@@ -55,10 +53,9 @@ public class InputPoller {
         }
         injector.applyButtons(state);
         injector.applyAxes(state);
-        // Injected input keeps the state connected after its last release, so the release
-        // itself is still processed by readers that skip a disconnected controller.
-        injectorSeen = injectorSeen || !injector.isIdle();
-        state.isConnected = pad != null || injectorSeen;
+        // The injector is a virtual pad that is always plugged in: other mods may press at any
+        // time, and a first press must read as a press, not as one carried from before.
+        state.isConnected = true;
     }
 
     /** The first plugged device with a gamepad's sticks, or null. */

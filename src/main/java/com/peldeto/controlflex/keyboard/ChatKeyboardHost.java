@@ -23,7 +23,7 @@ public final class ChatKeyboardHost {
 
     /** The keyboard's host on the chat screen, or null while the keyboard doesn't show there. */
     public static ChatKeyboardHost active() {
-        return OnScreenKeyboardSession.chatHost;
+        return OnScreenKeyboardSession.screen() == null ? null : OnScreenKeyboardSession.chatHost;
     }
 
     /** GUI pixels by which the chat log is lifted above the keyboard; 0 leaves the chat as the game has it. */

@@ -2,6 +2,7 @@ package com.peldeto.controlflex.keyboard;
 
 import com.peldeto.controlflex.binding.BindingKeyboardIds;
 import com.peldeto.controlflex.compat.Glfw;
+import com.peldeto.controlflex.compat.MCCompat;
 import com.peldeto.controlflex.compat.GuiGraphics;
 import com.peldeto.controlflex.compat.PoseStack;
 import com.peldeto.controlflex.compat.ScreenClickAccess;
@@ -111,7 +112,12 @@ public final class OnScreenKeyboardSession {
         chatHost = null;
     }
 
+    /**
+     * The screen the keyboard shows on, or null. The keyboard follows the screens in GUI ticks
+     * only, so a screen closed since (the chat sent, or closed into the game) hides it here.
+     */
     static GuiScreen screen() {
+        if (screen != null && screen != MCCompat.getScreen(Minecraft.func_71410_x())) hide();
         return screen;
     }
 

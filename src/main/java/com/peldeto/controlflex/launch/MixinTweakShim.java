@@ -296,6 +296,19 @@ public final class MixinTweakShim {
     private static String doInit(final Class<?> bootstrap, final List<String> args) {
         final Method doInit = findDeclared(bootstrap, "doInit", List.class);
         if (doInit == null) {
+            // Mixin 0.8 takes the arguments as CommandLineOptions (built by its ofArgs(List)); its
+            // init() would find the subsystem started already and skip the platform's prepare.
+            for (final Method candidate : bootstrap.getDeclaredMethods()) {
+                if (candidate.getName().equals("doInit") && candidate.getParameterCount() == 1) {
+                    try {
+                        candidate.setAccessible(true);
+                        candidate.invoke(null, candidate.getParameterTypes()[0].getMethod("ofArgs", List.class).invoke(null, args));
+                        return null;
+                    } catch (final Throwable failed) {
+                        return "doInit() failed: " + describe(failed);
+                    }
+                }
+            }
             // Without doInit(List), the launch arguments are not passed on.
             return invokeInit(bootstrap);
         }

@@ -1,6 +1,7 @@
 package com.peldeto.controlflex.mixin;
 
 import com.peldeto.controlflex.compat.Glfw;
+import com.peldeto.controlflex.compat.ScreenInputHook;
 import com.peldeto.controlflex.keyboard.KeyboardLayer;
 import com.peldeto.controlflex.keyboard.TextFieldBlur;
 
@@ -20,7 +21,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
  * {@code Keyboard.getEventKey()} 的 LWJGL2 码，不是 GLFW 码。
  */
 @Mixin(GuiScreen.class)
-public class ScreenKeyboardLayerMixin {
+public class ScreenKeyboardLayerMixin implements ScreenInputHook {
 
     @Inject(method = "handleKeyboardInput", at = @At("HEAD"), cancellable = true)
     private void controlflex$closeLayerOnEscape(CallbackInfo ci) {

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.peldeto.controlflex.gui.widget.IconWidget;
 import com.peldeto.controlflex.platform.services.IScreenEvents;
+import com.peldeto.controlflex.runtime.ModHealth;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,13 +33,20 @@ class ControlsScreenInjectorTest {
         @Override public void removeWidgets(Predicate<AbstractWidget> filter) { added.removeIf(filter); }
     };
 
+    /** The start may have found the stand-in degraded; this test is about the healthy entry. */
+    private final ModHealth.Reason reason = ModHealth.reason();
+    private final String detail = ModHealth.detail();
+    private final String version = ModHealth.version();
+
     @AfterEach
-    void closeScreen() {
+    void restore() {
         Minecraft.getInstance().setScreen(null);
+        ModHealth.setDegraded(reason, detail, version);
     }
 
     @Test
     void onlyTheControlsScreenGetsOneEntryThatOpensTheSettings() {
+        ModHealth.setHealthy();
         Minecraft mc = Minecraft.getInstance();
         ControlsScreenInjector injector = new ControlsScreenInjector();
         injector.onInit(new PauseScreen(true), sink);

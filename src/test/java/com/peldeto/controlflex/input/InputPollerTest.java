@@ -14,8 +14,6 @@ class InputPollerTest {
         InputInjectorImpl injector = new InputInjectorImpl();
         InputPoller poller = new InputPoller(injector);
         ControllerState s = poller.getControllerState();
-        poller.poll();
-        assertFalse(s.isConnected, "no pad and nothing injected");
         try {
             Controllers.attach();
             Controllers.setButton("B", true);
@@ -40,7 +38,7 @@ class InputPollerTest {
             injector.clearAll();
             poller.poll();
             assertFalse(s.buttonB);
-            assertTrue(s.isConnected, "once injected, a release still counts as a connected controller");
+            assertTrue(s.isConnected, "the injector is a pad that stays plugged in");
         } finally {
             Controllers.detach();
         }

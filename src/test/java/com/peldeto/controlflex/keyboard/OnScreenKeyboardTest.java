@@ -16,6 +16,8 @@ import java.util.Map;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiChat;
+import net.minecraft.client.gui.GuiControls;
+import net.minecraft.client.settings.GameSettings;
 
 import org.junit.jupiter.api.Test;
 
@@ -39,6 +41,7 @@ class OnScreenKeyboardTest {
         for (String id : held) cur.put(id, true);
         OnScreenKeyboardSession.tickChatVisibility(Minecraft.func_71410_x().field_71462_r);
         OnScreenKeyboardSession.tickNavigation(state, cur, prev);
+        KeyboardBindingCapture.tick(cur, prev);
         prev = cur;
     }
 
@@ -84,8 +87,29 @@ class OnScreenKeyboardTest {
         assertNull(Minecraft.func_71410_x().field_71462_r, "sending closes the chat");
         List<String> log = Minecraft.func_71410_x().field_71456_v.func_146158_b().lines();
         assertEquals("<Player> ep", log.get(log.size() - 1));
+        assertNull(ChatKeyboardHost.active(), "the keyboard goes with its screen, though no GUI tick follows");
+        assertEquals(0, ChatKeyboardHost.bottomExtra(), "the chat in game is not lifted");
+    }
+
+    @Test
+    void capturesTheSelectedKeyForAWaitingKeyBinding() {
+        GameSettings settings = Minecraft.func_71410_x().field_71474_y;
+        GuiControls controls = new GuiControls(null, settings);
+        Minecraft.func_71410_x().func_147108_a(controls);
+        OnScreenKeyboardGate.get().setControllerEnabled(true);
+        OnScreenKeyboardGate.get().markGamepadUi();
         tick();
-        assertNull(ChatKeyboardHost.active(), "the keyboard goes with its screen");
+        assertNull(OnScreenKeyboardSession.screen(), "no keyboard while no binding waits");
+        controls.field_146491_f = settings.field_74314_A;
+        tick();
+        tap("dpadDown", 1);
+        tap("buttonA", 1);
+        assertEquals('Q', settings.field_74314_A.getKey().getValue(), "jump is bound to the key Q (GLFW code)");
+        assertNull(controls.field_146491_f, "the wait is over");
+        tick();
+        assertNull(OnScreenKeyboardSession.screen());
+        settings.field_74314_A.setToDefault();
+        Minecraft.func_71410_x().func_147108_a(null);
     }
 
     @Test

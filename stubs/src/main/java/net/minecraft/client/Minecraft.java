@@ -80,6 +80,34 @@ public class Minecraft extends net.minecraft.class_310 {
         if (field_71462_r != null) field_71462_r.func_146282_l();
     }
 
+    /**
+     * 1.12 processKeyBinds, once per tick while no screen is open: the game's own reaction to its
+     * key bindings' clicks (hotbar, inventory, chat, drop, attack, use) and to the use key being
+     * let go while an item is in use.
+     */
+    public void func_184117_aA() {
+        GameSettings gs = field_71474_y;
+        EntityPlayerSP player = field_71439_g;
+        if (field_71462_r != null || player == null) return;
+        for (int i = 0; i < 9; i++) {
+            while (gs.field_151456_ac[i].func_151468_f()) player.field_71071_by.field_70461_c = i;
+        }
+        while (gs.field_151445_Q.func_151468_f()) func_147108_a(new net.minecraft.client.gui.inventory.GuiInventory(player));
+        while (gs.field_74310_D.func_151468_f()) func_147108_a(new net.minecraft.client.gui.GuiChat());
+        while (gs.field_74316_C.func_151468_f()) player.drops++;
+        while (gs.field_74312_F.func_151468_f()) player.attacks++;
+        while (gs.field_74313_G.func_151468_f()) {
+            player.uses++;
+            player.startUsing();
+        }
+        if (player.func_184587_cr() && !gs.field_74313_G.func_151470_d()) field_71442_b.func_78766_c(player);
+    }
+
+    /** 1.12 addScheduledTask: work for the client thread; the stand-in runs on it, so at once. */
+    public void func_152344_a(Runnable task) {
+        task.run();
+    }
+
     /** 1.12 name of {@link #setScreen} (displayGuiScreen). */
     public void func_147108_a(GuiScreen next) { setScreen(next); }
 

@@ -9,6 +9,20 @@ public class Entity extends net.minecraft.world.entity.Entity {
     /** 1.12 name ridingEntity: what the entity rides, or null. */
     public Entity field_184239_as;
 
+    /** Whether the entity sneaks (1.12 setSneaking / isSneaking). */
+    private boolean sneaking;
+
+    public void func_70095_a(boolean sneaking) { this.sneaking = sneaking; }
+
+    public boolean func_70093_af() { return sneaking; }
+
+    /** Whether the entity sprints (1.12 setSprinting / isSprinting). */
+    private boolean sprinting;
+
+    public void func_70031_b(boolean sprinting) { this.sprinting = sprinting; }
+
+    public boolean func_70051_ag() { return sprinting; }
+
     /** 1.12 getRidingEntity. */
     public Entity func_184187_bx() { return field_184239_as; }
 

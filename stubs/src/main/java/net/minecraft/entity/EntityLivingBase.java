@@ -8,6 +8,9 @@ public class EntityLivingBase extends net.minecraft.world.entity.LivingEntity {
     /** 1.12 isHandActive. */
     public boolean func_184587_cr() { return handActive; }
 
+    /** Starts using the held item (the use key went down). */
+    public void startUsing() { handActive = true; }
+
     /** 1.12 stopActiveHand: the item in use is let go. */
     public void func_184597_cx() { handActive = false; }
 }

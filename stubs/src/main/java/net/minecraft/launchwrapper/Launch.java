@@ -3,6 +3,7 @@ package net.minecraft.launchwrapper;
 import java.io.File;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -30,14 +31,20 @@ public class Launch {
     public static Map<String, Object> blackboard;
 
     public static void main(String[] args) throws Exception {
-        new Launch().launch(args);
+        if (!relaunchWithout(args)) new Launch().launch(args);
     }
 
     private Launch() throws MalformedURLException {
+        // The launcher's own class path, as LaunchWrapper takes it: its loader's URLs, or, where
+        // that loader has none to give, the JVM's class path.
         List<URL> path = new ArrayList<>();
-        for (String entry : System.getProperty("java.class.path").split(File.pathSeparator)) {
-            if (!entry.isEmpty()) {
-                path.add(Paths.get(entry).toUri().toURL());
+        if (Launch.class.getClassLoader() instanceof URLClassLoader own) {
+            path.addAll(Arrays.asList(own.getURLs()));
+        } else {
+            for (String entry : System.getProperty("java.class.path").split(File.pathSeparator)) {
+                if (!entry.isEmpty()) {
+                    path.add(Paths.get(entry).toUri().toURL());
+                }
             }
         }
         classLoader = new LaunchClassLoader(path.toArray(new URL[0]));
@@ -97,5 +104,29 @@ public class Launch {
         mainArgs.addAll(argumentList);
         Class<?> main = Class.forName(target, false, classLoader);
         main.getMethod("main", String[].class).invoke(null, (Object) mainArgs.toArray(new String[0]));
+    }
+
+    /**
+     * Stand-in option {@code -Dlaunch.without=PART[,PART]}: the start with the class path entries
+     * whose path contains a PART left off, as a launcher profile without that library has it. The
+     * launcher starts anew in a loader over the other entries, so neither it nor the game sees them.
+     *
+     * @return whether the start ran that way
+     */
+    private static boolean relaunchWithout(String[] args) throws Exception {
+        String[] parts = System.getProperty("launch.without", "").split(",");
+        if (parts[0].isBlank() || Launch.class.getClassLoader() != ClassLoader.getSystemClassLoader()) {
+            return false;
+        }
+        List<URL> kept = new ArrayList<>();
+        for (String entry : System.getProperty("java.class.path").split(File.pathSeparator)) {
+            if (!entry.isEmpty() && Arrays.stream(parts).noneMatch(entry::contains)) {
+                kept.add(Paths.get(entry).toUri().toURL());
+            }
+        }
+        URLClassLoader launcher = new URLClassLoader(kept.toArray(new URL[0]), ClassLoader.getPlatformClassLoader());
+        Thread.currentThread().setContextClassLoader(launcher);
+        Class.forName(Launch.class.getName(), true, launcher).getMethod("main", String[].class).invoke(null, (Object) args);
+        return true;
     }
 }

@@ -45,6 +45,11 @@ public class LaunchClassLoader extends URLClassLoader {
                 "org.apache.logging.", "net.minecraft.launchwrapper."}) {
             addClassLoaderExclusion(prefix);
         }
+        // Stand-in option -Dlaunch.invalidClasses=NAME[,NAME]: classes this loader never loads, as
+        // if they were missing from the class path.
+        for (String name : System.getProperty("launch.invalidClasses", "").split(",")) {
+            if (!name.isBlank()) invalidClasses.add(name.trim());
+        }
         for (String prefix : new String[] {"argo.", "org.objectweb.asm.", "com.google.common.",
                 "org.bouncycastle.", "net.minecraft.launchwrapper.injector."}) {
             addTransformerExclusion(prefix);

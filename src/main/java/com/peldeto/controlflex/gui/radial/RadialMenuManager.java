@@ -96,11 +96,8 @@ public final class RadialMenuManager {
      * hand is empty.
      */
     void edit(int index) {
-        Minecraft mc = Minecraft.func_71410_x();
-        ItemStack held = mc.field_71439_g == null ? ItemStack.field_190927_a
-                : mc.field_71439_g.field_71071_by.func_70448_g();
-        RadialSlots.Slot slot = held.func_190926_b() || held.func_77973_b().getRegistryName() == null
-                ? RadialSlots.Slot.EMPTY
+        ItemStack held = Minecraft.func_71410_x().field_71439_g.field_71071_by.func_70448_g();
+        RadialSlots.Slot slot = held.func_190926_b() ? RadialSlots.Slot.EMPTY
                 : RadialSlots.Slot.item(held.func_77973_b().getRegistryName().toString());
         slots().set(index, slot);
         ControlFlexLogger.logInfo("[Radial] slot " + index + " set to '" + slot.label() + "'");

@@ -1,13 +1,20 @@
 package com.peldeto.controlflex.gui.radial;
 
+import com.peldeto.controlflex.ControlFlex;
 import com.peldeto.controlflex.binding.ActionBinding;
+import com.peldeto.controlflex.binding.ActionDispatcher;
+import com.peldeto.controlflex.binding.BindingMapper;
 import com.peldeto.controlflex.binding.TriggerMode;
+import com.peldeto.controlflex.compat.InputCompat;
+import com.peldeto.controlflex.input.AxisValueResolver;
 import com.peldeto.controlflex.input.ControllerState;
 import com.peldeto.controlflex.util.ControlFlexLogger;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * One use of the radial menu, from the press of its button to the release. While the ring is
@@ -15,8 +22,8 @@ import java.util.List;
  * a slot is picked it enters the dispatch phase: the picked action is temporarily bound to those
  * same buttons (the {@link Overlay}) and one synthetic press is pending, because the buttons are
  * already down and the binding engine would never see a fresh press. The engine fires that press
- * ({@link #consumePendingSyntheticPress()}) and, for HOLD, keeps the action down through the
- * overlay binding until the buttons are let go, which ends the session.
+ * ({@link #consumePendingSyntheticPress()}); for HOLD the action stays down until the buttons are
+ * let go, which ends the session and releases it.
  */
 public final class RadialTempBindingSession {
 
@@ -79,6 +86,9 @@ public final class RadialTempBindingSession {
         if (phase == Phase.IDLE) {
             return;
         }
+        if (phase == Phase.DISPATCH && !pendingSyntheticPress && overlayTriggerMode == TriggerMode.HOLD) {
+            releaseHeldAction(mappedActionId);
+        }
         phase = Phase.IDLE;
         mappedActionId = null;
         pendingSyntheticPress = false;
@@ -87,9 +97,28 @@ public final class RadialTempBindingSession {
     }
 
     /**
+     * The engine keeps a HOLD press of the session active with no release scheduled, and its
+     * combos never saw the radial buttons go down, so no release comes from them: the session
+     * lets the action go itself, unless the engine already did (a screen opened meanwhile).
+     */
+    private static void releaseHeldAction(String actionId) {
+        BindingMapper mapper = ControlFlex.getBindingMapper();
+        if (mapper == null || !mapper.getActionStateTracker().isGameActionActive(actionId)) {
+            return;
+        }
+        ActionDispatcher dispatcher = mapper.getActionDispatcher();
+        dispatcher.activateAction(actionId, false);
+        mapper.getActionStateTracker().removeActiveGameAction(actionId);
+        Set<InputCompat.Input> pressed = new LinkedHashSet<>();
+        Set<InputCompat.Input> released = new LinkedHashSet<>();
+        dispatcher.collectForgeKey(actionId, false, pressed, released);
+        dispatcher.dispatchForgeKeyEvents(pressed, released);
+    }
+
+    /**
      * Ends the dispatch phase once its press has fired and the radial buttons are let go. This
-     * runs at the end of the client tick, after the binding engine has seen the release through
-     * the overlay binding.
+     * runs at the end of the client tick, after the binding engine's work, so the overlay binding
+     * holds for the whole tick the buttons are let go on.
      */
     void tick(ControllerState state) {
         if (phase == Phase.DISPATCH && !pendingSyntheticPress && !triggerHeld(state)) {
@@ -149,9 +178,12 @@ public final class RadialTempBindingSession {
 
     /**
      * Whether a controller button id is down, with the binding engine's thresholds: stick
-     * directions past 0.3 (Y negative upward), triggers past 0.5.
+     * directions past 0.3, triggers past 0.5.
      */
     static boolean isHeld(String button, ControllerState s) {
+        if (AxisValueResolver.isAxisButton(button)) {
+            return AxisValueResolver.resolve(button, s) > (AxisValueResolver.axisOf(button) != null ? 0.3f : 0.5f);
+        }
         switch (button) {
             case "buttonA": return s.buttonA;
             case "buttonB": return s.buttonB;
@@ -172,16 +204,6 @@ public final class RadialTempBindingSession {
             case "paddle2": return s.paddle2;
             case "paddle3": return s.paddle3;
             case "paddle4": return s.paddle4;
-            case "leftTrigger": return s.leftTrigger > 0.5f;
-            case "rightTrigger": return s.rightTrigger > 0.5f;
-            case "leftStickUp": return s.leftStickY < -0.3f;
-            case "leftStickDown": return s.leftStickY > 0.3f;
-            case "leftStickLeft": return s.leftStickX < -0.3f;
-            case "leftStickRight": return s.leftStickX > 0.3f;
-            case "rightStickUp": return s.rightStickY < -0.3f;
-            case "rightStickDown": return s.rightStickY > 0.3f;
-            case "rightStickLeft": return s.rightStickX < -0.3f;
-            case "rightStickRight": return s.rightStickX > 0.3f;
             // Keyboard ids are not read here: a radial button on the keyboard ends the
             // session right after its press.
             default: return false;

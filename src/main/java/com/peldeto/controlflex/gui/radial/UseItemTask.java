@@ -22,18 +22,13 @@ public final class UseItemTask {
 
     /**
      * Selects the first hotbar slot holding the item and starts holding use. False, with nothing
-     * changed, when no player is present or the item is not on the hotbar.
+     * changed, when the item is not on the hotbar.
      */
     static boolean start(String itemId) {
-        Minecraft mc = Minecraft.func_71410_x();
-        if (mc.field_71439_g == null) {
-            return false;
-        }
-        InventoryPlayer inventory = mc.field_71439_g.field_71071_by;
+        InventoryPlayer inventory = Minecraft.func_71410_x().field_71439_g.field_71071_by;
         for (int slot = 0; slot < InventoryPlayer.func_70451_h(); slot++) {
             ItemStack stack = inventory.field_70462_a.get(slot);
-            if (!stack.func_190926_b() && stack.func_77973_b().getRegistryName() != null
-                    && itemId.equals(stack.func_77973_b().getRegistryName().toString())) {
+            if (!stack.func_190926_b() && itemId.equals(stack.func_77973_b().getRegistryName().toString())) {
                 inventory.field_70461_c = slot;
                 managingHoldUse = true;
                 return true;

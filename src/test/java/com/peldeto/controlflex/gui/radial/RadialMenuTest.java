@@ -13,6 +13,9 @@ import com.peldeto.controlflex.input.ControllerState;
 import java.util.List;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.entity.player.InventoryPlayer;
+import net.minecraft.item.Item;
+import net.minecraft.item.ItemStack;
 
 import org.junit.jupiter.api.Test;
 
@@ -38,9 +41,11 @@ class RadialMenuTest {
     }
 
     @Test
-    void releasingTheStickUsesThePointedSlotUntilTheButtonIsLetGo() {
+    void releasingTheStickUsesThePointedItemUntilTheButtonIsLetGo() {
         RadialMenuManager manager = RadialMenuManager.getInstance();
-        manager.slots().set(2, RadialSlots.Slot.action("drop", TriggerMode.HOLD));
+        manager.slots().set(2, RadialSlots.Slot.item("minecraft:bow"));
+        InventoryPlayer inventory = Minecraft.func_71410_x().field_71439_g.field_71071_by;
+        inventory.field_70462_a.set(4, new ItemStack(new Item().setRegistryName("minecraft:bow")));
         RadialTempBindingSession session = manager.getRadialSession();
         ControllerState pad = new ControllerState();
         pad.leftBumper = true;
@@ -56,9 +61,11 @@ class RadialMenuTest {
 
         assertFalse(RadialMenuManager.isRadialMenuRingOpen(), "the pick closes the ring");
         assertTrue(session.isDispatchPhase());
-        assertEquals("drop", session.getMappedActionId());
+        assertEquals(4, inventory.field_70461_c, "the item's hotbar slot is selected");
+        assertEquals("use", session.getMappedActionId());
         assertEquals(TriggerMode.HOLD, session.getOverlayTriggerMode());
-        assertNotNull(session.getOverlay().getOverlayBinding("drop", session.getSessionLayer()));
+        assertNotNull(session.getOverlay().getOverlayBinding("use", session.getSessionLayer()));
+        assertTrue(UseItemTask.isManagingHoldUse());
         assertTrue(session.consumePendingSyntheticPress());
         assertFalse(session.consumePendingSyntheticPress(), "the press fires once");
         manager.tick(pad);
@@ -67,11 +74,14 @@ class RadialMenuTest {
         pad.leftBumper = false;
         manager.tick(pad);
         assertFalse(session.isActive(), "let go: the session ends");
-        assertNull(session.getOverlay().getOverlayBinding("drop", "main"));
+        assertFalse(UseItemTask.isManagingHoldUse());
+        assertNull(session.getOverlay().getOverlayBinding("use", "main"));
 
         manager.open(List.of("leftBumper"), "main");
         manager.tick(pad);
         assertFalse(session.isActive(), "let go with nothing pointed at: closed without a pick");
         assertNull(Minecraft.func_71410_x().field_71462_r);
+        inventory.field_70462_a.set(4, ItemStack.field_190927_a);
+        inventory.field_70461_c = 0;
     }
 }

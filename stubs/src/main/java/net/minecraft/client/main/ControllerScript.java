@@ -22,7 +22,7 @@ import java.util.List;
  *   clear                       releases everything
  *   tick [N]                    runs N client ticks (default 1), printing each
  *   open SCREEN                 what the game itself would open: chat, inventory, creative,
- *                               controls, pause, or none
+ *                               controls, createworld, pause, or none
  *   show                        prints the open screen's buttons and widgets
  *   click [X Y]                 a left mouse press at the cursor (first moved to GUI pixel X, Y)
  *   pad attach / pad detach     plugs the stand-in gamepad in or out (LWJGL2's Controllers)
@@ -185,6 +185,7 @@ public final class ControllerScript {
             case "inventory" -> new GuiInventory(Minecraft.getInstance().field_71439_g);
             case "creative" -> new GuiContainerCreative(Minecraft.getInstance().field_71439_g);
             case "controls" -> new GuiControls(null, Minecraft.getInstance().field_71474_y);
+            case "createworld" -> new net.minecraft.client.gui.GuiCreateWorld();
             default -> throw new IllegalArgumentException("no such screen: " + name);
         };
     }

@@ -62,7 +62,9 @@ public final class Main {
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Pre());
         // Inside the tick the game ticks the open screen.
         if (Minecraft.getInstance().getScreen() != null) Minecraft.getInstance().getScreen().tick();
-        // and the player, whose movement input reads the movement keys.
+        // The game reacts to its key bindings (no screen open), then ticks the player, whose
+        // movement input reads the movement keys.
+        Minecraft.getInstance().func_184117_aA();
         if (Minecraft.getInstance().field_71439_g != null) Minecraft.getInstance().field_71439_g.func_70636_d();
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
@@ -106,8 +108,19 @@ public final class Main {
                 + " held=[" + held + "]"
                 + " cursor=" + (int) mc.mouseHandler.xpos + "," + (int) mc.mouseHandler.ypos
                 + (mc.field_71439_g == null ? "" : " look=" + Math.round(mc.field_71439_g.field_70177_z)
-                        + "," + Math.round(mc.field_71439_g.field_70125_A))
+                        + "," + Math.round(mc.field_71439_g.field_70125_A) + player(mc.field_71439_g))
                 + chat(mc);
+    }
+
+    /** The player's movement and actions, as the game applied them this tick. */
+    private static String player(net.minecraft.client.entity.EntityPlayerSP p) {
+        net.minecraft.util.MovementInput in = p.field_71158_b;
+        return " move=" + in.field_192832_b + "," + in.field_78902_a
+                + (in.field_78901_c ? " jump" : "") + (p.func_70093_af() ? " sneak" : "")
+                + (p.func_70051_ag() ? " sprint" : "") + (p.swimmingUp ? " swim-up" : "")
+                + (p.func_184587_cr() ? " using" : "")
+                + " slot=" + p.field_71071_by.field_70461_c
+                + " attacks=" + p.attacks + " uses=" + p.uses;
     }
 
     /** The chat log's lines, oldest first, once there are any. */

@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 
 import net.minecraft.client.resources.I18n;
 import net.minecraft.item.Item;
@@ -80,7 +81,7 @@ public final class RadialSlots {
 
     private RadialSlots(Path file) {
         this.file = file;
-        java.util.Arrays.fill(slots, Slot.EMPTY);
+        Arrays.fill(slots, Slot.EMPTY);
     }
 
     /** Reads the slots from the file; a missing or unreadable file gives an empty ring. */

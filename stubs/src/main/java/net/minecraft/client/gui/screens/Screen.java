@@ -70,6 +70,11 @@ public class Screen {
 
     public boolean shouldCloseOnEsc() { return true; }
 
+    /** Whether a shift key is held on the keyboard (LWJGL2 codes 42 and 54). */
+    public static boolean hasShiftDown() {
+        return org.lwjgl.input.Keyboard.isKeyDown(42) || org.lwjgl.input.Keyboard.isKeyDown(54);
+    }
+
     public void onClose() { Minecraft.getInstance().setScreen(null); }
 
     /**
