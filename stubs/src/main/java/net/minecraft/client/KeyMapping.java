@@ -61,6 +61,14 @@ public class KeyMapping implements IKeyMappingExtension {
         for (KeyMapping m : matching(key)) m.clickCount++;
     }
 
+    /** Lets go of every mapping and drops its pending clicks (1.12 KeyBinding.unPressAllKeys). */
+    public static void releaseAll() {
+        for (KeyMapping m : ALL.values()) {
+            m.isDown = false;
+            m.clickCount = 0;
+        }
+    }
+
     public static List<KeyMapping> all() { return new ArrayList<>(ALL.values()); }
 
     private static List<KeyMapping> matching(InputConstants.Key key) {

@@ -68,6 +68,8 @@ public class Minecraft extends net.minecraft.class_310 {
             org.lwjgl.input.Mouse.setCursorPosition(field_71443_c / 2, field_71440_d / 2);
         }
         org.lwjgl.input.Mouse.setGrabbed(next == null);
+        // An opening screen takes the input: every key binding is let go, as the game does.
+        if (next != null) KeyMapping.releaseAll();
         field_71462_r = (GuiScreen) next;
         if (next != null) next.init(this, field_71443_c / 2, field_71440_d / 2);
     }

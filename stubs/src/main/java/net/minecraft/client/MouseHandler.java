@@ -1,11 +1,16 @@
 package net.minecraft.client;
 
-/** Stand-in for the game's mouse handler: the cursor position in window pixels. */
+/**
+ * Stand-in for the game's mouse handler: the cursor position in window pixels, top-left origin.
+ * It is the one cursor of the LWJGL2 mouse device (bottom-left origin), read under current names.
+ */
 public class MouseHandler {
-    public double xpos;
-    public double ypos;
 
-    public double xpos() { return xpos; }
+    public double xpos() { return org.lwjgl.input.Mouse.getX(); }
+
+    public double ypos() {
+        return net.minecraft.client.Minecraft.getInstance().field_71440_d - 1 - org.lwjgl.input.Mouse.getY();
+    }
 
     /**
      * A button press at the cursor, as the game's handler routes it: the cursor scaled from
@@ -16,13 +21,12 @@ public class MouseHandler {
         net.minecraft.client.Minecraft mc = net.minecraft.client.Minecraft.getInstance();
         net.minecraft.client.gui.screens.Screen screen = mc.getScreen();
         if (screen == null) return false;
-        double x = xpos * screen.width / mc.field_71443_c;
-        double y = ypos * screen.height / mc.field_71440_d;
+        double x = xpos() * screen.width / mc.field_71443_c;
+        double y = ypos() * screen.height / mc.field_71440_d;
         if (net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(
                 new net.neoforged.neoforge.client.event.ScreenEvent.MouseButtonPressed.Pre(screen, x, y, button)).isCanceled()) {
             return true;
         }
         return screen.mouseClicked(x, y, button);
     }
-    public double ypos() { return ypos; }
 }

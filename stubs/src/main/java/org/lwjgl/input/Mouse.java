@@ -1,6 +1,5 @@
 package org.lwjgl.input;
 
-import net.minecraft.client.Minecraft;
 
 /**
  * Stand-in for LWJGL2's mouse device: the cursor in window pixels counted from the bottom-left,
@@ -38,13 +37,10 @@ public final class Mouse {
 
     public static void setGrabbed(boolean grab) { grabbed = grab; }
 
-    /** Moves the cursor (bottom-left origin); the game's handler sees it top-left down. */
+    /** Moves the cursor (bottom-left origin); the game's handler reads it from here. */
     public static void setCursorPosition(int newX, int newY) {
         x = event_x = newX;
         y = event_y = newY;
-        Minecraft mc = Minecraft.getInstance();
-        mc.mouseHandler.xpos = newX;
-        mc.mouseHandler.ypos = mc.field_71440_d - 1 - newY;
     }
 
     public static int getEventX() { return event_x; }

@@ -106,7 +106,7 @@ public final class Main {
                 .collect(Collectors.joining(","));
         return "screen=" + (mc.getScreen() == null ? "none" : mc.getScreen())
                 + " held=[" + held + "]"
-                + " cursor=" + (int) mc.mouseHandler.xpos + "," + (int) mc.mouseHandler.ypos
+                + " cursor=" + (int) mc.mouseHandler.xpos() + "," + (int) mc.mouseHandler.ypos()
                 + (mc.field_71439_g == null ? "" : " look=" + Math.round(mc.field_71439_g.field_70177_z)
                         + "," + Math.round(mc.field_71439_g.field_70125_A) + player(mc.field_71439_g))
                 + chat(mc);
@@ -120,7 +120,7 @@ public final class Main {
                 + (p.func_70051_ag() ? " sprint" : "") + (p.swimmingUp ? " swim-up" : "")
                 + (p.func_184587_cr() ? " using" : "")
                 + " slot=" + p.field_71071_by.field_70461_c
-                + " attacks=" + p.attacks + " uses=" + p.uses;
+                + " attacks=" + p.attacks + " uses=" + p.uses + " drops=" + p.drops;
     }
 
     /** The chat log's lines, oldest first, once there are any. */

@@ -15,8 +15,8 @@ public class EntityRenderer {
         Minecraft mc = Minecraft.func_71410_x();
         GuiScreen screen = mc.field_71462_r;
         if (screen != null) {
-            screen.render(new GuiGraphics(), (int) (mc.mouseHandler.xpos * screen.width / mc.field_71443_c),
-                    (int) (mc.mouseHandler.ypos * screen.height / mc.field_71440_d), partialTicks);
+            screen.render(new GuiGraphics(), (int) (mc.mouseHandler.xpos() * screen.width / mc.field_71443_c),
+                    (int) (mc.mouseHandler.ypos() * screen.height / mc.field_71440_d), partialTicks);
         }
     }
 }

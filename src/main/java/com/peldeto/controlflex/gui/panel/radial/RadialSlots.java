@@ -84,15 +84,25 @@ public final class RadialSlots {
         Arrays.fill(slots, Slot.EMPTY);
     }
 
-    /** Reads the slots from the file; a missing or unreadable file gives an empty ring. */
+    /** The ring a first start gets, before any edit writes the file. */
+    private static final String DEFAULT_RING = "/assets/controlflex/default_radial_slots.json";
+
+    /**
+     * Reads the slots from the file, or the mod's default ring while there is no file yet; an
+     * unreadable file gives an empty ring.
+     */
     public static RadialSlots load(Path file) {
         RadialSlots result = new RadialSlots(file);
-        if (!Files.isRegularFile(file)) {
-            return result;
-        }
         try {
-            JsonArray array = JsonParser.parseString(
-                    new String(Files.readAllBytes(file), StandardCharsets.UTF_8)).getAsJsonArray();
+            byte[] json;
+            if (Files.isRegularFile(file)) {
+                json = Files.readAllBytes(file);
+            } else {
+                try (java.io.InputStream in = RadialSlots.class.getResourceAsStream(DEFAULT_RING)) {
+                    json = in.readAllBytes();
+                }
+            }
+            JsonArray array = JsonParser.parseString(new String(json, StandardCharsets.UTF_8)).getAsJsonArray();
             for (int i = 0; i < COUNT && i < array.size(); i++) {
                 result.slots[i] = parse(array.get(i).getAsJsonObject());
             }
