@@ -14,6 +14,8 @@ import com.peldeto.controlflex.input.CursorRenderer;
 import com.peldeto.controlflex.input.InputInjectorImpl;
 import com.peldeto.controlflex.input.InputPoller;
 import com.peldeto.controlflex.input.MouseStickHandler;
+import com.peldeto.controlflex.input.VehicleInputMode;
+import com.peldeto.controlflex.input.VehicleInputResolver;
 import com.peldeto.controlflex.keyboard.OnScreenKeyboardSession;
 import com.peldeto.controlflex.platform.Services;
 import com.peldeto.controlflex.platform.client.forge.DegradedHotkey;
@@ -74,6 +76,7 @@ public final class ControlFlex {
                 // reads its key bindings.
                 bindingMapper.onClientTickStart();
                 bindingMapper.onClientTick();
+                applyToggleSprint();
             }
         });
         // The on-screen keyboard is drawn over the screen it shows on.
@@ -86,6 +89,21 @@ public final class ControlFlex {
                 RadialMenuManager.getInstance().tick(inputPoller.getControllerState());
             }
         });
+    }
+
+    /** The toggle-sprint latch last applied to the game's sprint key. */
+    private static boolean sprintLatchApplied;
+
+    /**
+     * Toggle sprint: the engine's latch holds the game's sprint key, as a held sprint button
+     * would, and lets it go when the latch clears (toggle sneak has its own movement hook).
+     */
+    private static void applyToggleSprint() {
+        boolean latched = bindingMapper.isToggleSprintActive();
+        if (latched != sprintLatchApplied) {
+            sprintLatchApplied = latched;
+            bindingMapper.getActionDispatcher().activateAction("sprint", latched);
+        }
     }
 
     /**
@@ -133,8 +151,15 @@ public final class ControlFlex {
         return mouseStickHandler;
     }
 
-    /** The analog channel switch ("analog.channel" client setting): analog move bindings drive movement. */
+    /**
+     * The analog channel switch: analog move bindings drive movement by the stick's deflection.
+     * While the player rides a vehicle that the compat data names, the vehicle's input decides
+     * (ANALOG for vehicles that steer by degree, DIGITAL for move keys); otherwise the
+     * "analog.channel" client setting does.
+     */
     public static boolean isAnalogChannelEnabled() {
+        VehicleInputMode vehicle = VehicleInputResolver.resolve(Minecraft.func_71410_x().field_71439_g);
+        if (vehicle != null) return vehicle == VehicleInputMode.ANALOG;
         return templateManager != null && templateManager.getBoolean("analog.channel", false);
     }
 

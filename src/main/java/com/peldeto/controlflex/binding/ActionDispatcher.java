@@ -2,6 +2,8 @@ package com.peldeto.controlflex.binding;
 
 import com.peldeto.controlflex.access.KeyMappingAccess;
 import com.peldeto.controlflex.binding.combo.ActionFlag;
+import com.peldeto.controlflex.compat.FmlKeyInput;
+import com.peldeto.controlflex.compat.Glfw;
 import com.peldeto.controlflex.compat.InputCompat;
 import com.peldeto.controlflex.compat.SyntheticKeyState;
 import com.peldeto.controlflex.gui.radial.RadialMenuManager;
@@ -156,7 +158,11 @@ public final class ActionDispatcher {
         switch (key.getType()) {
             case MOUSE -> Services.INPUT.postMouseButton(key.getKeyCode(), action, mods);
             case SCANCODE -> Services.INPUT.onKeyInput(-1, key.getKeyCode(), action, mods);
-            default -> Services.INPUT.onKeyInput(key.getKeyCode(), 0, action, mods);
+            default -> {
+                Services.INPUT.onKeyInput(key.getKeyCode(), 0, action, mods);
+                // FML's KeyInputEvent listeners read the key off LWJGL2's current keyboard event.
+                FmlKeyInput.fire(Glfw.lwjgl2CodeFor(key.getKeyCode()), action == InputCompat.PRESS);
+            }
         }
     }
 }

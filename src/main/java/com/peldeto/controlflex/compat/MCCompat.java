@@ -26,8 +26,12 @@ public final class MCCompat {
         return !player.field_71075_bZ.field_75100_b;
     }
 
-    /** How far the current frame lies between two ticks (0..1), for smooth drawing. */
+    /**
+     * How far the current frame lies between two ticks (0..1), for smooth drawing: the value the
+     * game's tick timer holds, read through the accessor the mixin adds to Minecraft (the timer
+     * field is private).
+     */
     public static float partialTicks(Minecraft mc) {
-        return mc.func_184121_ak();
+        return ((MinecraftTimerAccess) mc).controlflex$getTimer().field_194147_b;
     }
 }

@@ -1,5 +1,6 @@
 package com.peldeto.controlflex.compat;
 
+import com.peldeto.controlflex.binding.ActionCandidacy;
 import com.peldeto.controlflex.platform.Services;
 
 import java.io.IOException;
@@ -35,6 +36,8 @@ public final class ModCompatManager {
     /** Every action some item holds back; empty (and the engine looks nothing up) without item rules. */
     private final Set<String> suppressedActions = new HashSet<>();
     private final Set<String> suppressLayerSwitchActions;
+    /** The player's own layer per action ("main" or "gui"), over the default layer. */
+    private final UserLayerOverrideStore layerOverrides = new UserLayerOverrideStore();
 
     /** The main-hand item's registry name, read once per tick (null: nothing held). */
     private boolean playerStateRead;
@@ -52,6 +55,10 @@ public final class ModCompatManager {
     public static synchronized ModCompatManager getInstance() {
         if (instance == null) {
             instance = new ModCompatManager(load());
+            // The player's layer choices are read with the compat data, so one made before a
+            // restart is in force from the first tick.
+            instance.layerOverrides.load(Services.PLATFORM.getConfigDir().toFile());
+            instance.layerOverrides.sanitizePhasePersistentGuiOverrides(ActionCandidacy::isPhasePersistent);
         }
         return instance;
     }
@@ -109,6 +116,11 @@ public final class ModCompatManager {
     /** Forgets the player state read this tick; called at the start of each game tick. */
     public void clearPlayerStateCache() {
         playerStateRead = false;
+    }
+
+    /** The player's layer choices, kept in user_layer_overrides.json in the config folder. */
+    public UserLayerOverrideStore getLayerOverrides() {
+        return layerOverrides;
     }
 
     public boolean isSuppressLayerSwitchAction(String actionId) {

@@ -124,6 +124,18 @@ public final class MouseEvents {
                         + " -> JEI item list (handleMouseScrolled)");
                 return true;
             }
+            // Then the item list of JEI's 1.7.10 fork.
+            if (JeiLegacy.consumeWheel(up ? count : -count, MousePosition.engineX(), MousePosition.engineY())) {
+                ControlFlexLogger.logInfo("[MouseEvents] wheel notch " + (up ? "+" : "-") + count
+                        + " -> the 1.7.10 JEI fork's item list");
+                return true;
+            }
+            // Then NEI's item panel, the screen being the window its handlers scroll.
+            if (NeiCompat.consumeWheel(up ? count : -count, screen, MousePosition.engineX(), MousePosition.engineY())) {
+                ControlFlexLogger.logInfo("[MouseEvents] wheel notch " + (up ? "+" : "-") + count
+                        + " -> NEI item panel");
+                return true;
+            }
             boolean mobile = OS.IS_MOBILE;
             // If LWJGL2's current event carries a button, re-entering
             // handleMouseInput() on desktop would replay it as a click.

@@ -4,12 +4,16 @@ import com.peldeto.controlflex.binding.ActionBinding;
 import com.peldeto.controlflex.binding.ActionDispatcher;
 import com.peldeto.controlflex.binding.ActionStateTracker;
 import com.peldeto.controlflex.binding.BindingRegistry;
+import com.peldeto.controlflex.compat.JeiLegacy;
+import com.peldeto.controlflex.compat.JeiOverlayClick;
 import com.peldeto.controlflex.compat.MCCompat;
 import com.peldeto.controlflex.compat.MouseEvents;
 import com.peldeto.controlflex.compat.MousePosition;
+import com.peldeto.controlflex.compat.NeiCompat;
 import com.peldeto.controlflex.compat.ScreenClickAccess;
 import com.peldeto.controlflex.compat.ScreenTabKey;
 import com.peldeto.controlflex.compat.SyntheticMouseEvent;
+import com.peldeto.controlflex.gui.screenmenu.ScreenMenuMask;
 import com.peldeto.controlflex.input.ControllerState;
 import com.peldeto.controlflex.keyboard.DeleteTextAction;
 import com.peldeto.controlflex.platform.Services;
@@ -98,7 +102,8 @@ public class GuiActionHandler {
                 }
             }
             case BACK -> {
-                if (!repeat) typeKey(screen, LWJGL2_ESCAPE);
+                // The 1.7.10 JEI fork takes Escape first, to leave its focused search field.
+                if (!repeat && !JeiLegacy.consumeBack()) typeKey(screen, LWJGL2_ESCAPE);
             }
             case TAB_PREV, TAB_NEXT -> {
                 if (!repeat) tab(screen, TAB_NEXT.equals(actionId));
@@ -214,11 +219,22 @@ public class GuiActionHandler {
      * The left button at the cursor, the way a real one reaches the screen: Forge's mouse
      * pre-event first (a listener that cancels it, such as an item-list overlay, takes it), then
      * the screen's own mouse handling. Only when neither route can be used does it go straight to
-     * the screen's click methods.
+     * the screen's click methods. Before all that, a press on an entry of NEI's item panel opens
+     * that item's page, and before that JEI's item list (or its 1.7.10 fork's) takes a press on
+     * its entries or search field.
      */
     private static void deliverMouse(GuiScreen screen, boolean press) {
-        if (SyntheticMouseEvent.deliver(screen, press, LEFT_BUTTON)
-                || SyntheticMouseEvent.dispatchViaHandleInput(screen, press, LEFT_BUTTON)) {
+        if (press && (JeiOverlayClick.consumeClick(screen, MousePosition.engineX(), MousePosition.engineY(), LEFT_BUTTON)
+                || JeiLegacy.consumeClick(screen, MousePosition.engineX(), MousePosition.engineY(), LEFT_BUTTON))) {
+            return;
+        }
+        if (press && NeiCompat.consumeClick(screen, MousePosition.engineX(), MousePosition.engineY(), LEFT_BUTTON)) {
+            return;
+        }
+        // While the screen menu's mask owns the mouse, the screen's mouse handling swallows every
+        // event, so the pad's press goes straight to the click methods, where the menu takes it.
+        if (!ScreenMenuMask.ownsWheel() && (SyntheticMouseEvent.deliver(screen, press, LEFT_BUTTON)
+                || SyntheticMouseEvent.dispatchViaHandleInput(screen, press, LEFT_BUTTON))) {
             return;
         }
         if (!(screen instanceof ScreenClickAccess)) {

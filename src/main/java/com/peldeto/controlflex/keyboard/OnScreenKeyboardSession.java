@@ -2,7 +2,10 @@ package com.peldeto.controlflex.keyboard;
 
 import com.peldeto.controlflex.binding.BindingKeyboardIds;
 import com.peldeto.controlflex.compat.Glfw;
+import com.peldeto.controlflex.compat.JeiFilterField;
+import com.peldeto.controlflex.compat.JeiLegacy;
 import com.peldeto.controlflex.compat.MCCompat;
+import com.peldeto.controlflex.compat.NeiCompat;
 import com.peldeto.controlflex.compat.GuiGraphics;
 import com.peldeto.controlflex.compat.PoseStack;
 import com.peldeto.controlflex.compat.ScreenClickAccess;
@@ -20,11 +23,14 @@ import net.minecraft.client.gui.FontRenderer;
 import net.minecraft.client.gui.GuiChat;
 import net.minecraft.client.gui.GuiControls;
 import net.minecraft.client.gui.GuiScreen;
+import net.minecraft.client.gui.GuiTextField;
+import net.minecraft.client.gui.inventory.GuiContainer;
 import net.minecraft.client.gui.screens.Screen;
 
 /**
  * The on-screen keyboard: a grid of keys shown on one screen at a time (the chat screen, or the
- * controls screen while a key binding waits for its key, see {@link KeyboardBindingCapture}).
+ * controls screen while a key binding waits for its key, see {@link KeyboardBindingCapture}, or
+ * a container screen while an item list's search field, NEI's or JEI's, has the focus).
  * The d-pad or left stick moves the selection, buttonA presses the selected key and Start sends.
  * Keys reach the screen through its own key handling ({@link ScreenClickAccess}), as typed keys
  * do, so the chat's input field edits and sends the text itself.
@@ -68,6 +74,8 @@ public final class OnScreenKeyboardSession {
     private static boolean shift;
     /** The stick's step direction on the last tick (dx + 3*dy, 0 centred), for edge detection. */
     private static int lastStickDir;
+    /** An item list's search field (NEI's, JEI's or its 1.7.10 fork's) while it has the focus: the keyboard shows for it and types into it. */
+    private static GuiTextField searchBox;
 
     private OnScreenKeyboardSession() {}
 
@@ -90,6 +98,17 @@ public final class OnScreenKeyboardSession {
     public static void tickChatVisibility(GuiScreen current) {
         if (screen != null && screen != current) hide();
         if (current instanceof GuiChat) showOn(current, OnScreenKeyboardGate.get().allowsKeyboard());
+        else if (searchBox != null && current instanceof GuiContainer) showOn(current, OnScreenKeyboardGate.get().allowsKeyboard());
+    }
+
+    /** A text box took or lost the focus (TextFieldFocusMixin); an item list's search field losing it hides the keyboard. */
+    public static void focusChanged(GuiTextField box, boolean focused) {
+        if (focused && (NeiCompat.ownsSearchBox(box) || JeiFilterField.owns(box) || JeiLegacy.owns(box))) {
+            searchBox = box;
+        } else if (box == searchBox) {
+            searchBox = null;
+            hide();
+        }
     }
 
     /** Shows the keyboard on {@code target} when {@code wanted}, hides it there when not. */
@@ -225,6 +244,20 @@ public final class OnScreenKeyboardSession {
 
     /** Delivers a typed key to the screen's own key handling; screens without the invoker are skipped. */
     static void keyTyped(GuiScreen target, char c, int lwjgl2Key) {
+        // NEI's focused search field gets the key through NEI's own typing; when NEI does not take
+        // it (or the field is JEI's), the box takes it itself and its item list is told the new text.
+        GuiTextField box = searchBox;
+        if (box != null && target instanceof GuiContainer) {
+            if (!NeiCompat.typeIntoSearchBox(box, c, lwjgl2Key) && box.func_146201_a(c, lwjgl2Key)) {
+                NeiCompat.mirrorSearchBox(box);
+                JeiFilterField.mirror(box);
+                JeiLegacy.mirror(box);
+            } else if (lwjgl2Key == Glfw.lwjgl2CodeFor(GLFW_ENTER)) {
+                // Return gives the focus back to the screen (NEI's own typing has let it go already).
+                box.func_146195_b(false);
+            }
+            return;
+        }
         if (!(target instanceof ScreenClickAccess)) return;
         try {
             ((ScreenClickAccess) target).controlflex$keyTyped(c, lwjgl2Key);

@@ -121,6 +121,12 @@ public class Minecraft extends net.minecraft.class_310 {
 
     public SoundManager getSoundManager() { return soundManager; }
 
-    /** 1.12 name getRenderPartialTicks: the timer's fraction of a tick for the frame. */
-    public float func_184121_ak() { return field_71428_T.field_194147_b; }
+    /** Whether the window fills the display (1.12 name fullscreen); the stand-in keeps the window's size. */
+    private boolean field_71431_Q;
+
+    /** 1.12 name isFullScreen. */
+    public boolean func_71372_G() { return field_71431_Q; }
+
+    /** 1.12 name toggleFullscreen. */
+    public void func_71352_k() { field_71431_Q = !field_71431_Q; }
 }

@@ -1,17 +1,15 @@
 package net.minecraft.item;
 
+import net.minecraft.util.RegistryNamespaced;
 import net.minecraft.util.ResourceLocation;
-
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * Stand-in for an item under its 1.12-era names: its registry name (the Forge registry's) and
  * its unlocalized name, which the stand-in shows as the display name.
  */
 public class Item {
-    /** The stand-in's item registry: an item is found by name once it has one. */
-    private static final Map<ResourceLocation, Item> REGISTRY = new HashMap<>();
+    /** The item registry (1.7.10 name itemRegistry): an item is found by name once it has one. */
+    public static final RegistryNamespaced field_150901_e = new RegistryNamespaced();
 
     private ResourceLocation registryName;
     private String unlocalizedName = "";
@@ -19,7 +17,7 @@ public class Item {
     /** Forge's setRegistryName; the stand-in also registers the item under it. */
     public Item setRegistryName(String name) {
         registryName = new ResourceLocation(name);
-        REGISTRY.put(registryName, this);
+        field_150901_e.func_82595_a(registryName, this);
         return this;
     }
 
@@ -36,5 +34,5 @@ public class Item {
     public String func_77653_i(ItemStack stack) { return unlocalizedName; }
 
     /** 1.12 name getByNameOrId: the item registered under the name, or null. */
-    public static Item func_111206_d(String id) { return REGISTRY.get(new ResourceLocation(id)); }
+    public static Item func_111206_d(String id) { return (Item) field_150901_e.func_82594_a(new ResourceLocation(id).toString()); }
 }

@@ -10,9 +10,8 @@ public final class Keyboard {
     public static final int KEY_TAB = 15;
 
     private static final boolean[] DOWN = new boolean[256];
-    private static int eventKey;
-    private static boolean eventKeyState;
-    private static char eventCharacter;
+    /** The event being handled, one record for the device's life, as LWJGL2 keeps it. */
+    private static final KeyEvent current_event = new KeyEvent();
     /** Key names by code, read off the KEY_ constants as LWJGL2 does; the device has 256 codes. */
     private static final String[] KEY_NAMES = new String[256];
 
@@ -35,12 +34,12 @@ public final class Keyboard {
 
     public static boolean isKeyDown(int key) { return key >= 0 && key < DOWN.length && DOWN[key]; }
 
-    public static int getEventKey() { return eventKey; }
+    public static int getEventKey() { return current_event.key; }
 
-    public static boolean getEventKeyState() { return eventKeyState; }
+    public static boolean getEventKeyState() { return current_event.state; }
 
     /** The character the current event's key types, 0 when none. */
-    public static char getEventCharacter() { return eventCharacter; }
+    public static char getEventCharacter() { return (char) current_event.character; }
 
     /** The key's name; like LWJGL2, a code outside the device's 256 throws. */
     public static String getKeyName(int key) { return KEY_NAMES[key]; }
@@ -48,14 +47,22 @@ public final class Keyboard {
     /** Stand-in only: a key press or release from the keyboard; it becomes the current event. */
     public static void deliver(int key, boolean down) {
         if (key > 0 && key < DOWN.length) DOWN[key] = down;
-        eventKey = key;
-        eventKeyState = down;
-        eventCharacter = 0;
+        current_event.key = key;
+        current_event.state = down;
+        current_event.character = 0;
     }
 
     /** Stand-in only: a key press or release that types a character (0 for none). */
     public static void deliver(int key, char character, boolean down) {
         deliver(key, down);
-        eventCharacter = character;
+        current_event.character = character;
+    }
+
+    /** LWJGL2's record of one key event; FML's key-input route re-aims its fields by reflection. */
+    private static final class KeyEvent {
+        private int character;
+        private int key;
+        private boolean state;
+        private boolean repeat;
     }
 }

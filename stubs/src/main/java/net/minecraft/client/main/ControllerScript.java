@@ -33,6 +33,7 @@ import java.util.List;
  *   type TEXT                   text typed on the keyboard into the open screen
  *   button LABEL                clicks the open screen's button with that label
  *   clipboard                   prints the clipboard's text
+ *   layer ACTION main|gui       the player's choice of layer for an action, as the settings set it
  * </pre>
  * Controller input reaches the mod only through its own injector, as another mod's would, or
  * through the gamepad device the mod reads.
@@ -80,6 +81,10 @@ public final class ControllerScript {
                 case "key" -> key(w[1]);
                 case "button" -> button(line.substring(w[0].length()).trim());
                 case "type" -> type(line.substring(w[0].length()).trim());
+                case "player" -> player(line.split("\\s+"));
+                case "layer" -> Class.forName("com.peldeto.controlflex.binding.ActionCandidacy", true,
+                        ControllerScript.class.getClassLoader()).getMethod("chooseLayer", String.class, String.class)
+                        .invoke(null, w[1], w[2]);
                 case "clipboard" -> out.println("clipboard: " + net.minecraft.client.gui.GuiScreen.func_146277_j());
                 default -> throw new IllegalArgumentException("unknown script command: " + line);
             }
@@ -175,6 +180,36 @@ public final class ControllerScript {
 
     public int ticks() {
         return tickCount;
+    }
+
+    /**
+     * The player's surroundings, as the world would set them: {@code player fluid water|lava H}
+     * (standing in a fluid H blocks above the feet), {@code player fluid none},
+     * {@code player ride CLASS} (riding an entity of that class), {@code player ride none},
+     * {@code player hold ID [NAME]} (the item in the hand; an item the game does not know yet is
+     * registered under ID with the display name NAME) and {@code player hold none}.
+     */
+    private static void player(String[] p) throws ReflectiveOperationException {
+        net.minecraft.client.entity.EntityPlayerSP player = Minecraft.getInstance().field_71439_g;
+        net.minecraft.entity.player.InventoryPlayer inventory = player.field_71071_by;
+        if ("hold".equals(p[1]) && !"none".equals(p[2])) {
+            net.minecraft.item.Item item = net.minecraft.item.Item.func_111206_d(p[2]);
+            if (item == null) {
+                String name = p.length > 3 ? String.join(" ", java.util.Arrays.copyOfRange(p, 3, p.length)) : p[2];
+                item = new net.minecraft.item.Item().setRegistryName(p[2]).func_77655_b(name);
+            }
+            inventory.field_70462_a.set(inventory.field_70461_c, new net.minecraft.item.ItemStack(item));
+            return;
+        }
+        switch (p[1] + " " + p[2]) {
+            case "hold none" -> inventory.field_70462_a.set(inventory.field_70461_c, net.minecraft.item.ItemStack.field_190927_a);
+            case "fluid water" -> player.setFluid(net.neoforged.neoforge.fluids.FluidType.WATER, Double.parseDouble(p[3]));
+            case "fluid lava" -> player.setFluid(net.neoforged.neoforge.fluids.FluidType.LAVA, Double.parseDouble(p[3]));
+            case "fluid none" -> player.setFluid(null, 0);
+            case "ride none" -> player.field_184239_as = null;
+            default -> player.field_184239_as = (net.minecraft.entity.Entity) Class.forName(p[2], true,
+                    ControllerScript.class.getClassLoader()).getConstructor().newInstance();
+        }
     }
 
     private static Screen screenNamed(String name) {

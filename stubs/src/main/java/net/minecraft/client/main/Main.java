@@ -50,6 +50,13 @@ public final class Main {
             mods.reloadResources();
             out.println("loaded mods: " + mods.mods().stream().map(m -> m.getClass().getName()).collect(Collectors.joining(", ")));
         }
+        // Stand-in option -Dlaunch.jei=true (JEI) or =legacy (its 1.7.10 fork): the item list is
+        // loaded as the option asks at each run, so a test can switch it in its JVM's one game.
+        String jei = System.getProperty("launch.jei", "");
+        mezz.jei.JustEnoughItems.load("true".equals(jei));
+        astryxion.nei.NearlyEnoughItems.load("legacy".equals(jei));
+        // Stand-in option -Dlaunch.nei=true: NEI (for the oldest game), loaded the same way.
+        codechicken.nei.LayoutManager.load(Boolean.getBoolean("launch.nei"));
         ControllerScript player = new ControllerScript(loader, out);
         player.play(script);
         return player;

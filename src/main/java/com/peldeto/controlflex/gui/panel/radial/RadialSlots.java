@@ -5,6 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.peldeto.controlflex.binding.TriggerMode;
+import com.peldeto.controlflex.compat.RegistryCompat;
 import com.peldeto.controlflex.util.ControlFlexLogger;
 
 import java.io.IOException;
@@ -64,7 +65,7 @@ public final class RadialSlots {
         public String label() {
             if (itemId != null) {
                 ResourceLocation id = new ResourceLocation(itemId);
-                return ItemDisplayNames.of(Item.func_111206_d(itemId), id);
+                return ItemDisplayNames.of(RegistryCompat.<Item>objectOf(Item.field_150901_e, id), id);
             }
             if (actionId == null) {
                 return "";

@@ -1,0 +1,176 @@
+package com.peldeto.controlflex;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The controller's jobs, each played as a script on the launched game (through the start, the
+ * tweaker and the applied mixins) and read off what the game printed for each tick.
+ */
+class ControllerJobsTest {
+
+    @BeforeEach
+    void backInGame() throws Exception {
+        GameLaunch.play("clear", "pad detach", "open none", "player fluid none", "player ride none", "tick 3");
+    }
+
+    /** The printed tick lines of a script, in order. */
+    private static List<String> ticks(String... lines) throws Exception {
+        List<String> out = new ArrayList<>();
+        for (String line : GameLaunch.play(lines)) {
+            if (line.startsWith("tick ")) out.add(line);
+        }
+        return out;
+    }
+
+    @Test
+    void gamePhaseSticksButtonsAndTriggersDriveThePlayer() throws Exception {
+        int slot = Integer.parseInt(GameLaunch.lastTick("tick").replaceAll(".* slot=(\\d+).*", "$1"));
+        List<String> t = ticks("axis leftStickY -1", "axis rightStickX 1", "tick",
+                "axis leftStickY 0", "axis rightStickX 0", "press buttonA", "axis rightTrigger 1", "tick",
+                "release buttonA", "axis rightTrigger 0", "axis leftTrigger 1", "tick",
+                "axis leftTrigger 0", "press rightBumper", "tick", "release rightBumper", "tick");
+        assertTrue(t.get(0).contains("move=1.0,0.0") && t.get(0).contains("held=[key.forward]"), t.get(0));
+        assertTrue(t.get(0).contains("look=10,"), "the right stick turns the view: " + t.get(0));
+        assertTrue(t.get(1).contains(" jump") && t.get(1).contains("attacks=1"), t.get(1));
+        assertTrue(t.get(2).contains(" using") && t.get(2).contains("uses=1"), t.get(2));
+        assertFalse(t.get(3).contains(" using"), "letting the trigger go stops the use: " + t.get(3));
+        assertTrue(t.get(4).contains("slot=" + (slot + 1) % 9), "the bumper steps the hotbar: " + t.get(4));
+
+        t = ticks("press buttonY", "tick", "release buttonY", "tick", "press buttonB", "tick", "release buttonB",
+                "tick 2", "press buttonStart", "tick", "release buttonStart", "tick");
+        assertTrue(t.get(0).contains("screen=GuiInventory"), t.get(0));
+        assertTrue(t.get(3).contains("screen=none"), "B closes the inventory: " + t.get(3));
+        assertTrue(t.get(5).contains("screen=PauseScreen"), t.get(5));
+    }
+
+    @Test
+    void togglesLatchAndClearAndTheShiftLayerSwitchesBindings() throws Exception {
+        List<String> t = ticks("press rightStickClick", "tick", "release rightStickClick", "tick 2",
+                "press rightStickClick", "tick", "release rightStickClick", "tick",
+                "press leftStickClick", "tick", "release leftStickClick", "axis leftStickY -1", "tick 2",
+                "axis leftStickY 0", "press leftStickClick", "tick", "release leftStickClick", "tick",
+                "press buttonBack", "tick", "press dpadRight", "tick", "release dpadRight", "release buttonBack", "tick 2");
+        assertTrue(t.get(2).contains(" sneak"), "toggle sneak latches: " + t.get(2));
+        assertFalse(t.get(4).contains(" sneak"), "a second press clears it: " + t.get(4));
+        assertTrue(t.get(7).contains(" sprint"), "toggle sprint latches while moving: " + t.get(7));
+        assertFalse(t.get(9).contains(" sprint"), t.get(9));
+        assertTrue(t.get(11).contains("slot=2"), "Back held: the d-pad picks hotbar slots: " + t.get(11));
+        assertTrue(t.get(13).contains("drops=0"), "the main layer's d-pad down did not fire: " + t.get(13));
+    }
+
+    @Test
+    void jumpHeldInWaterSwimsUpAndAnAnalogVehicleTakesTheStick() throws Exception {
+        List<String> t = ticks("player fluid water 0.6", "press buttonA", "tick 3", "release buttonA", "tick");
+        assertTrue(t.get(2).contains("swim-up"), t.get(2));
+        assertFalse(t.get(3).contains("swim-up"), t.get(3));
+
+        // A vehicle the compat data names ANALOG: the stick's deflection is the movement, no key.
+        java.lang.reflect.Method read = GameLaunch.type("com.peldeto.controlflex.compat.ModCompatConfig")
+                .getDeclaredMethod("read", java.io.Reader.class, java.util.function.Predicate.class);
+        read.setAccessible(true);
+        Object config = read.invoke(null,
+                new java.io.StringReader("{\"minecraft\":{\"vehicles\":{\"net.minecraft.entity.Entity\":{\"mode\":\"ANALOG\"}}}}"),
+                (java.util.function.Predicate<String>) id -> true);
+        Class<?> manager = GameLaunch.type("com.peldeto.controlflex.compat.ModCompatManager");
+        java.lang.reflect.Constructor<?> make = manager.getDeclaredConstructor(config.getClass());
+        make.setAccessible(true);
+        java.lang.reflect.Method set = manager.getDeclaredMethod("setInstanceForTest", manager);
+        set.setAccessible(true);
+        Object shipped = GameLaunch.call(manager, "getInstance");
+        set.invoke(null, make.newInstance(config));
+        try {
+            t = ticks("player ride net.minecraft.entity.Entity", "axis leftStickY -0.5", "tick 2",
+                    "player ride none", "axis leftStickY 0", "tick", "axis leftStickY -0.5", "tick", "axis leftStickY 0", "tick");
+            assertTrue(t.get(1).contains("move=0.5,0.0") && t.get(1).contains("held=[]"), t.get(1));
+            assertTrue(t.get(3).contains("move=1.0,0.0") && t.get(3).contains("key.forward"), "on foot the keys move: " + t.get(3));
+        } finally {
+            set.invoke(null, shipped);
+        }
+    }
+
+    @Test
+    void guiPhaseCursorClicksBackClosesAndBumpersCycleTabs() throws Exception {
+        // The Controls screen's entry sits at window 744..783, 422..461; the cursor starts mid-window.
+        List<String> t = ticks("open controls", "tick", "axis leftStickX 1", "tick 16", "axis leftStickX 0",
+                "axis leftStickY 1", "tick 10", "axis leftStickY 0", "press buttonA", "tick", "release buttonA", "tick");
+        assertTrue(t.get(26).contains("cursor=747,439"), t.get(26));
+        assertTrue(t.get(28).contains("screen=SettingsScreen"), "A clicked the entry: " + t.get(28));
+        t = ticks("press buttonB", "tick", "release buttonB", "tick");
+        assertTrue(t.get(1).contains("screen=GuiControls"), "B goes back: " + t.get(1));
+
+        t = ticks("open creative", "tick", "press rightBumper", "tick", "release rightBumper", "tick",
+                "press leftBumper", "tick", "release leftBumper", "tick");
+        assertTrue(t.get(1).contains("tab=colored_blocks"), t.get(1));
+        assertTrue(t.get(3).contains("tab=building_blocks"), t.get(3));
+
+        // A held button carried into a screen does not fire in it.
+        t = ticks("open none", "tick", "press buttonB", "tick", "open inventory", "tick 2", "release buttonB", "tick");
+        assertTrue(t.get(3).contains("screen=GuiInventory"), "the carried B did not close it: " + t.get(3));
+    }
+
+    @Test
+    void radialRingPicksBySlotAndTheOnScreenKeyboardTypesAndSends() throws Exception {
+        // The ring's right-hand slot (2) drops the held item.
+        Class<?> manager = GameLaunch.type("com.peldeto.controlflex.gui.radial.RadialMenuManager");
+        java.lang.reflect.Method ring = manager.getDeclaredMethod("slots");
+        ring.setAccessible(true);
+        Object slots = ring.invoke(GameLaunch.call(manager, "getInstance"));
+        Class<?> slot = GameLaunch.type("com.peldeto.controlflex.gui.panel.radial.RadialSlots$Slot");
+        Object press = GameLaunch.type("com.peldeto.controlflex.binding.TriggerMode").getField("PRESS").get(null);
+        GameLaunch.call(slots, "set", 2, GameLaunch.call(slot, "action", "drop", press));
+        List<String> t = ticks("press buttonX", "tick", "axis leftStickX 1", "tick 2", "axis leftStickX 0",
+                "tick 2", "release buttonX", "tick 2");
+        assertTrue(t.get(0).contains("screen=RadialMenuScreen"), t.get(0));
+        assertTrue(t.get(5).contains("screen=none") && t.get(5).contains("drops=1"),
+                "the right-hand slot (drop) was used: " + t.get(5));
+
+        // Down to "q", A types it; Start sends the line.
+        t = ticks("pad attach", "open chat", "tick", "press dpadDown", "tick", "release dpadDown", "tick",
+                "press buttonA", "tick", "release buttonA", "tick", "press buttonStart", "tick", "release buttonStart", "tick");
+        assertTrue(t.get(t.size() - 1).contains("<Player> q"), t.get(t.size() - 1));
+    }
+
+    @Test
+    void screenMenuListsAnotherModsActionsAndRunsThePick() throws Exception {
+        Class<?> handlerType = GameLaunch.type("com.peldeto.controlflex.compat.RegisteredActionDispatcher$Handler");
+        List<String> got = new ArrayList<>();
+        Object handler = Proxy.newProxyInstance(handlerType.getClassLoader(), new Class<?>[] {handlerType},
+                (proxy, method, args) -> method.getName().equals("onEvent") ? got.add(args[0] + " " + args[1]) : null);
+        Object registry = GameLaunch.call(GameLaunch.type("com.peldeto.controlflex.compat.RegisteredActionRegistry"), "getInstance");
+        Object screenLayer = GameLaunch.type("com.peldeto.controlflex.api.ActionLayer").getField("SCREEN").get(null);
+        GameLaunch.call(registry, "register", "demo:sort", screenLayer, "net.minecraft.client.gui.inventory.GuiInventory", handler);
+        try {
+            ticks("open inventory", "tick", "press buttonY", "tick", "release buttonY", "tick");
+            Class<?> session = GameLaunch.type("com.peldeto.controlflex.gui.screenmenu.ScreenMenuSession");
+            assertEquals(true, GameLaunch.call(session, "isOpen"));
+            ticks("press buttonA", "tick", "release buttonA", "tick 2");
+            assertEquals(List.of("demo:sort PRESS"), got.subList(0, 1));
+            assertEquals(false, GameLaunch.call(session, "isOpen"));
+        } finally {
+            GameLaunch.call(registry, "unregister", "demo:sort");
+        }
+    }
+
+    @Test
+    void masterSwitchReleasesEverythingAndCaptureHoldsTheEngine() throws Exception {
+        Object mapper = GameLaunch.call(GameLaunch.type("com.peldeto.controlflex.ControlFlex"), "getBindingMapper");
+        assertTrue(ticks("press buttonA", "tick").get(0).contains("key.jump"));
+        GameLaunch.call(mapper, "setControllerEnabled", false);
+        assertTrue(ticks("tick").get(0).contains("held=[]"), "disabling released the jump");
+        GameLaunch.call(mapper, "setControllerEnabled", true);
+        GameLaunch.call(mapper, "acquireCapturingBinding", "test");
+        assertTrue(ticks("release buttonA", "press buttonY", "tick").get(0).contains("screen=none"),
+                "while capturing, the engine does nothing");
+        GameLaunch.call(mapper, "releaseCapturingBinding", "test");
+        assertTrue(ticks("release buttonY", "tick", "press buttonY", "tick").get(1).contains("screen=GuiInventory"));
+    }
+}

@@ -1,0 +1,121 @@
+package com.peldeto.controlflex.compat;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.peldeto.controlflex.GameLaunch;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/**
+ * JEI's item list beside the launched game's inventory, driven by the controller: without JEI the
+ * input stays with the screen; with JEI (or its 1.7.10 fork) loaded, as the launcher option
+ * {@code launch.jei} loads it, the list takes it. Each test starts without JEI.
+ */
+class JeiCompatTest {
+
+    /** The inventory open and the cursor moved right onto the list's entry 36 (GUI 313,120). */
+    @BeforeEach
+    void inventoryWithCursorOnTheList() throws Exception {
+        GameLaunch.play("clear", "open none", "tick", "open inventory", "tick", "axis leftStickX 1", "tick 10",
+                "axis leftStickX 0", "tick");
+    }
+
+    @AfterEach
+    void unloadJei() throws Exception {
+        System.clearProperty("launch.jei");
+        GameLaunch.play("clear", "open none", "tick");
+    }
+
+    /** The tick line the script ends on, after the launcher option has (un)loaded JEI at its start. */
+    private static String run(String jei, String... lines) throws Exception {
+        System.setProperty("launch.jei", jei);
+        return GameLaunch.lastTick(lines);
+    }
+
+    /** A private field of the loaded JEI's item list. */
+    private static Object list(String name) throws Exception {
+        Object list = GameLaunch.call(GameLaunch.call(GameLaunch.type("mezz.jei.Internal"), "getRuntime"), "getItemListOverlay");
+        Field field = list.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(list);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    void withoutJeiTheStickAndThePressFallThroughToTheScreen() throws Exception {
+        // A button of the screen's own under the cursor, which counts its presses.
+        Class<?> onPress = GameLaunch.type("net.minecraft.class_4185$class_4241");
+        AtomicInteger presses = new AtomicInteger();
+        Object action = Proxy.newProxyInstance(onPress.getClassLoader(), new Class<?>[] {onPress},
+                (proxy, method, args) -> {
+                    if (method.getName().equals("onPress")) presses.incrementAndGet();
+                    return null;
+                });
+        Object text = GameLaunch.call(GameLaunch.type("net.minecraft.class_2561"), "method_43471", "x");
+        Object button = GameLaunch.call(GameLaunch.call(GameLaunch.call(GameLaunch.type("net.minecraft.class_4185"),
+                "method_46430", text, action), "method_46434", 300, 100, 40, 40), "method_46431");
+        Object screen = GameLaunch.call(GameLaunch.call(GameLaunch.type("net.minecraft.client.Minecraft"), "getInstance"), "getScreen");
+        ((List<Object>) GameLaunch.call(screen, "children")).add(button);
+
+        assertEquals(false, GameLaunch.call(GameLaunch.type("com.peldeto.controlflex.compat.JeiOverlayWheel"),
+                "consumeWheel", -1, 313, 120), "no list takes the wheel");
+        String tick = run("", "axis rightStickY 1", "tick", "axis rightStickY 0", "press buttonA", "tick",
+                "release buttonA", "tick");
+        assertTrue(tick.contains("screen=GuiInventory"), tick);
+        assertEquals(1, presses.get(), "the press reached the screen's own button");
+    }
+
+    @Test
+    void rightStickTurnsTheListsPage() throws Exception {
+        run("true", "axis rightStickY 1", "tick", "axis rightStickY 0", "tick");
+        assertEquals(1, list("page"), "down: the next page");
+        run("true", "axis rightStickY -1", "tick", "axis rightStickY 0", "tick", "axis rightStickY -1", "tick",
+                "axis rightStickY 0", "tick");
+        assertEquals(2, list("page"), "up twice: back past the first page to the last of three");
+    }
+
+    @Test
+    void buttonAOnAnEntryShowsItsRecipes() throws Exception {
+        String tick = run("true", "press buttonA", "tick", "release buttonA", "tick");
+        assertTrue(tick.contains("screen=RecipesGui[recipes for acacia_slab]"), tick);
+        assertTrue(run("true", "key ESCAPE", "tick").contains("screen=GuiInventory"), "Escape goes back");
+    }
+
+    @Test
+    void theSearchFieldTakesTheKeyboardsTextAndGivesTheFocusBack() throws Exception {
+        // Down onto the search field under the list (GUI 313,219).
+        run("true", "axis leftStickY 1", "tick 10", "axis leftStickY 0", "press buttonA", "tick", "release buttonA",
+                "tick 2");
+        Class<?> keyboard = GameLaunch.type("com.peldeto.controlflex.keyboard.OnScreenKeyboardSession");
+        assertEquals(true, GameLaunch.call(keyboard, "blocksCursor"), "the focused field shows the keyboard");
+        // The keyboard's key below its first is "q", right of that "w".
+        run("true", "press dpadDown", "tick", "release dpadDown", "press dpadRight", "tick", "release dpadRight",
+                "tick", "press buttonA", "tick", "release buttonA", "tick");
+        assertEquals("w", list("filterText"), "the typed text filters the list");
+        run("true", "press buttonStart", "tick", "release buttonStart", "tick 2");
+        assertEquals(false, GameLaunch.call(keyboard, "blocksCursor"), "Send gave the focus back, the keyboard is gone");
+    }
+
+    @Test
+    void theForksListTakesTheSameInputAndBack() throws Exception {
+        Class<?> fork = GameLaunch.type("com.peldeto.controlflex.compat.JeiLegacy");
+        run("legacy", "axis rightStickY 1", "tick", "axis rightStickY 0", "tick");
+        assertEquals(false, GameLaunch.call(fork, "consumeBack"), "Escape is the screen's while the field is unfocused");
+        String tick = run("legacy", "axis leftStickY 1", "tick 10", "axis leftStickY 0", "press buttonA", "tick",
+                "release buttonA", "tick", "press buttonB", "tick", "release buttonB", "tick");
+        assertTrue(tick.contains("screen=GuiInventory"), "buttonB left the focused field, not the screen: " + tick);
+        assertEquals(false, GameLaunch.call(GameLaunch.type("com.peldeto.controlflex.keyboard.OnScreenKeyboardSession"),
+                "blocksCursor"));
+        tick = run("legacy", "axis leftStickY -1", "tick 10", "axis leftStickY 0", "press buttonA", "tick",
+                "release buttonA", "tick");
+        assertTrue(tick.contains("screen=RecipesGui[recipes for cyan_wool]"), "entry 36 of the second page: " + tick);
+    }
+}
