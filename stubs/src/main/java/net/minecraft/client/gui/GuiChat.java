@@ -10,6 +10,8 @@ public class GuiChat extends GuiScreen {
 
     /** 1.12 name inputField. */
     protected GuiTextField field_146415_a;
+    /** 1.12 name tabCompleter: completes in the input box. */
+    private net.minecraft.util.TabCompleter field_184096_i;
     /** 1.12 name defaultInputFieldText: what the box starts with ("/" for the command key). */
     private final String field_146409_v;
 
@@ -27,6 +29,7 @@ public class GuiChat extends GuiScreen {
         field_146415_a.func_146203_f(256);
         field_146415_a.func_146195_b(true);
         field_146415_a.func_146180_a(field_146409_v);
+        field_184096_i = new net.minecraft.util.TabCompleter(field_146415_a);
     }
 
     /** 1.12 keyTyped: Escape closes, Enter sends what the box holds and closes, other keys edit the box. */

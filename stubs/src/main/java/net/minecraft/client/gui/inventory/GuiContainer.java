@@ -35,4 +35,8 @@ public class GuiContainer extends GuiScreen {
 
     /** Forge's read of the slot under the pointer. */
     public Slot getSlotUnderMouse() { return field_147006_u; }
+
+    /** 1.12 name handleMouseClick: a click on a slot; the stand-in's containers have no slots to change. */
+    protected void func_184098_a(Slot slot, int slotId, int mouseButton, net.minecraft.inventory.ClickType type) {
+    }
 }
