@@ -5,21 +5,12 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.peldeto.controlflex.launch.MixinTweakShim;
+import com.peldeto.controlflex.GameLaunch;
 
-import java.io.File;
-import java.lang.reflect.Method;
-import java.net.URL;
-import java.net.URLClassLoader;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.Collection;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
-import java.util.jar.JarFile;
-import java.util.jar.Manifest;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -46,24 +37,9 @@ class MixinLaunchTest {
     @Test
     @SuppressWarnings("unchecked")
     void theTweakerStartAppliesEveryBuiltMixin() throws Exception {
-        Path script = Files.createTempFile("launch", ".txt");
-        Files.write(script, List.of("open createworld", "key ESCAPE", "tick"));
-        ClassLoader context = Thread.currentThread().getContextClassLoader();
-        URLClassLoader fresh = new URLClassLoader(launchClassPath(), ClassLoader.getPlatformClassLoader());
-        String tweak;
-        String detail;
-        try {
-            Class<?> launch = fresh.loadClass("net.minecraft.launchwrapper.Launch");
-            launch.getMethod("main", String[].class).invoke(null, (Object) new String[] {
-                "--tweakClass", "org.spongepowered.asm.launch.MixinTweaker", script.toString()});
-            game = (ClassLoader) launch.getField("classLoader").get(null);
-        } finally {
-            // The tweak record is JVM-wide: taken, then cleared for the tests that start unlaunched.
-            Thread.currentThread().setContextClassLoader(context);
-            tweak = System.clearProperty(MixinTweakShim.STATE_PROPERTY);
-            detail = System.clearProperty(MixinTweakShim.DETAIL_PROPERTY);
-        }
-        assertEquals("DELEGATED", tweak, detail);
+        game = GameLaunch.game();
+        GameLaunch.play("open createworld", "key ESCAPE", "tick");
+        assertEquals("DELEGATED", GameLaunch.tweakState, GameLaunch.tweakDetail);
 
         // Every config registered (Mixin moves the selected ones to the environment's list), and
         // every mixin they list applied, but the legacy twin the relocated form leaves out.
@@ -110,47 +86,15 @@ class MixinLaunchTest {
         assertEquals("A", call(type("net.minecraft.client.settings.GameSettings"), "func_74298_c", 256 + 'a'));
         call(type("com.peldeto.controlflex.compat.SyntheticKeyState"), "set", forward, true);
         assertEquals(true, call(type("net.minecraft.client.settings.GameSettings"), "func_100015_a", forward));
+        // The game is shared with the other tests: the key is let go again.
+        call(type("com.peldeto.controlflex.compat.SyntheticKeyState"), "set", forward, false);
     }
 
     private Class<?> type(String name) throws ClassNotFoundException {
         return Class.forName(name, true, game);
     }
 
-    /** Calls the public method of that name and arity, static when the target is a class. */
     private static Object call(Object target, String name, Object... args) throws Exception {
-        Class<?> owner = target instanceof Class<?> c ? c : target.getClass();
-        for (Method method : owner.getMethods()) {
-            if (method.getName().equals(name) && method.getParameterCount() == args.length) {
-                return method.invoke(target instanceof Class<?> ? null : target, args);
-            }
-        }
-        throw new NoSuchMethodException(owner.getName() + "." + name);
-    }
-
-    /**
-     * The test's class path, the mod's classes first (so the project's MixinTweaker wins, as in
-     * the Maven start): the URLs of the loaders above this class, or the JVM's class path with
-     * the manifest class paths of its jars (Surefire's booter jar).
-     */
-    private static URL[] launchClassPath() throws Exception {
-        Set<URL> urls = new LinkedHashSet<>();
-        urls.add(MixinTweakShim.class.getProtectionDomain().getCodeSource().getLocation());
-        for (ClassLoader l = MixinLaunchTest.class.getClassLoader(); l != null; l = l.getParent()) {
-            if (l instanceof URLClassLoader u) urls.addAll(List.of(u.getURLs()));
-        }
-        for (String path : System.getProperty("java.class.path").split(File.pathSeparator)) {
-            File entry = new File(path);
-            urls.add(entry.toURI().toURL());
-            if (entry.isFile()) {
-                try (JarFile jar = new JarFile(entry)) {
-                    Manifest manifest = jar.getManifest();
-                    String more = manifest == null ? null : manifest.getMainAttributes().getValue("Class-Path");
-                    if (more != null) {
-                        for (String ref : more.trim().split("\\s+")) urls.add(new URL(entry.toURI().toURL(), ref));
-                    }
-                }
-            }
-        }
-        return urls.toArray(new URL[0]);
+        return GameLaunch.call(target, name, args);
     }
 }
