@@ -137,6 +137,9 @@ class ControllerJobsTest {
         t = ticks("pad attach", "open chat", "tick", "press dpadDown", "tick", "release dpadDown", "tick",
                 "press buttonA", "tick", "release buttonA", "tick", "press buttonStart", "tick", "release buttonStart", "tick");
         assertTrue(t.get(t.size() - 1).contains("<Player> q"), t.get(t.size() - 1));
+        // While the keyboard shows, the chat log sits above it (74 px up) and shrinks to fit.
+        assertTrue(t.get(2).matches(".*chatLayout=126@0\\.6.*"), t.get(2));
+        assertTrue(t.get(t.size() - 1).contains("chatLayout=200@1.0"), t.get(t.size() - 1));
     }
 
     @Test

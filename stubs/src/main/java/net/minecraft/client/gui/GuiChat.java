@@ -46,6 +46,20 @@ public class GuiChat extends GuiScreen {
         }
     }
 
+    /** 1.12 handleMouseInput: a wheel turn goes to {@link #mouseScrolled}, the rest as on any screen. */
+    @Override
+    public void func_146274_d() throws IOException {
+        super.func_146274_d();
+        int wheel = org.lwjgl.input.Mouse.getEventDWheel();
+        if (wheel != 0) mouseScrolled(Math.signum(wheel));
+    }
+
+    /** The wheel under its current name (ChatScreen.mouseScrolled): it scrolls the chat log. */
+    public boolean mouseScrolled(double delta) {
+        field_146297_k.field_71456_v.func_146158_b().func_146229_b((int) delta);
+        return true;
+    }
+
     /** Shows what the input box holds, as the launcher prints the screen. */
     @Override
     public String toString() {

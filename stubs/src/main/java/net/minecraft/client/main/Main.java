@@ -80,6 +80,8 @@ public final class Main {
         GuiGraphics graphics = new GuiGraphics();
         Minecraft mc = Minecraft.getInstance();
         mc.field_71466_p.drawn().clear();
+        // The HUD draws the chat log on every frame, under any screen.
+        mc.field_71456_v.func_146158_b().func_146230_a(0);
         Screen screen = mc.getScreen();
         if (screen == null) {
             NeoForge.EVENT_BUS.post(new RenderGuiLayerEvent.Post(VanillaGuiLayers.HOTBAR, graphics, frame));
@@ -130,9 +132,11 @@ public final class Main {
                 + " attacks=" + p.attacks + " uses=" + p.uses + " drops=" + p.drops;
     }
 
-    /** The chat log's lines, oldest first, once there are any. */
+    /** The chat log's lines, oldest first, and its layout (bottom@scale+scroll), once there are any or the chat is open. */
     private static String chat(Minecraft mc) {
         List<String> lines = mc.field_71456_v.func_146158_b().lines();
-        return lines.isEmpty() ? "" : " chat=[" + String.join(" | ", lines) + "]";
+        boolean open = mc.field_71462_r instanceof net.minecraft.client.gui.GuiChat;
+        return lines.isEmpty() && !open ? "" : " chat=[" + String.join(" | ", lines) + "] chatLayout="
+                + mc.field_71456_v.func_146158_b().layout();
     }
 }
