@@ -24,6 +24,7 @@ import com.peldeto.controlflex.runtime.MixinHealthCheck;
 import com.peldeto.controlflex.util.ControlFlexLogger;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.settings.KeyBinding;
 
 /**
  * The mod's common client part: {@link #init()} creates the parts once and registers them with
@@ -113,10 +114,9 @@ public final class ControlFlex {
     private static void openSettingsOnKey() {
         Minecraft mc = Minecraft.func_71410_x();
         if (mc.field_71441_e == null || mc.field_71439_g == null || MCCompat.getScreen(mc) != null) return;
-        for (CustomKeyMappings.Entry entry : CustomKeyMappings.entries()) {
-            if ("controlflex:key.controlflex.open_settings".equals(entry.actionId()) && entry.km().func_151468_f()) {
-                mc.func_147108_a(DegradedEntry.openEntryScreen(null));
-            }
+        KeyBinding open = bindingMapper.getActionDispatcher().keyMappingOf("controlflex:key.controlflex.open_settings");
+        if (open != null && open.func_151468_f()) {
+            mc.func_147108_a(DegradedEntry.openEntryScreen(null));
         }
     }
 
