@@ -53,7 +53,7 @@ public final class ControlFlex {
         bindingRegistry = new BindingRegistry();
         CustomKeyMappings.registerAll();
         if (degraded) {
-            // The 1.12 Forge bus hotkey opens the health screen; the core below still runs.
+            // The 1.12 Forge bus hotkey opens the health screen.
             DegradedHotkey.install();
         } else {
             Services.LIFECYCLE.registerClientTick(phase -> {
@@ -68,9 +68,11 @@ public final class ControlFlex {
         cursorRenderer = new CursorRenderer();
         mouseStickHandler = new MouseStickHandler(inputPoller, templateManager);
         // The controller is polled at the start of each client tick, so everything that runs
-        // in the tick reads the same state.
+        // in the tick reads the same state. The engine holds the game's key bindings through the
+        // mixins (KeyMappingAccess is a duck mixin), so in a degraded start its tick work stays
+        // out: the pad does nothing, keyboard and mouse keep working.
         Services.LIFECYCLE.registerClientTick(phase -> {
-            if (phase == ClientTickPhase.START) {
+            if (phase == ClientTickPhase.START && !degraded) {
                 inputPoller.poll();
                 mouseStickHandler.tick();
                 // The engine turns the polled state into actions before the game's own tick

@@ -10,6 +10,7 @@ import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -33,29 +34,50 @@ public final class GameLaunch {
 
     /** The launched game's class loader, launching it on first use. */
     public static synchronized ClassLoader game() throws Exception {
-        if (game != null) return game;
+        if (game == null) game = launch(launchClassPath());
+        return game;
+    }
+
+    /**
+     * A second game, started as {@code -Dlaunch.without=PART} starts it: the class path entries
+     * holding {@code part} left off. Its tweak record is dropped; the shared game keeps its own.
+     */
+    public static ClassLoader gameWithout(String part) throws Exception {
+        game();
+        return launch(Arrays.stream(launchClassPath()).filter(url -> !url.toString().contains(part)).toArray(URL[]::new));
+    }
+
+    private static ClassLoader launch(URL[] classPath) throws Exception {
         Path script = Files.createTempFile("launch", ".txt");
         Files.write(script, List.of("tick"));
         ClassLoader context = Thread.currentThread().getContextClassLoader();
-        URLClassLoader fresh = new URLClassLoader(launchClassPath(), ClassLoader.getPlatformClassLoader());
+        URLClassLoader fresh = new URLClassLoader(classPath, ClassLoader.getPlatformClassLoader());
         try {
             Class<?> launch = fresh.loadClass("net.minecraft.launchwrapper.Launch");
             launch.getMethod("main", String[].class).invoke(null, (Object) new String[] {
                 "--tweakClass", "org.spongepowered.asm.launch.MixinTweaker", script.toString()});
-            game = (ClassLoader) launch.getField("classLoader").get(null);
+            return (ClassLoader) launch.getField("classLoader").get(null);
         } finally {
             // The tweak record is JVM-wide: taken, then cleared for the tests that start unlaunched.
             Thread.currentThread().setContextClassLoader(context);
-            tweakState = System.clearProperty(MixinTweakShim.STATE_PROPERTY);
-            tweakDetail = System.clearProperty(MixinTweakShim.DETAIL_PROPERTY);
+            String state = System.clearProperty(MixinTweakShim.STATE_PROPERTY);
+            String detail = System.clearProperty(MixinTweakShim.DETAIL_PROPERTY);
+            if (game == null) {
+                tweakState = state;
+                tweakDetail = detail;
+            }
         }
-        return game;
     }
 
     /** Plays script lines on the launched game; returns what it printed, a line each. */
     public static List<String> play(String... lines) throws Exception {
+        return play(game(), lines);
+    }
+
+    /** Plays script lines on the given game. */
+    public static List<String> play(ClassLoader on, String... lines) throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        call(type("net.minecraft.client.main.Main"), "run", List.of(lines), new PrintStream(out, true));
+        call(Class.forName("net.minecraft.client.main.Main", true, on), "run", List.of(lines), new PrintStream(out, true));
         return List.of(out.toString().split("\\R"));
     }
 

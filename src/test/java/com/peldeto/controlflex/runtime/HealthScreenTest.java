@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.peldeto.controlflex.GameLaunch;
 import com.peldeto.controlflex.gui.DegradedEntry;
 import com.peldeto.controlflex.runtime.ModHealth.Reason;
 
@@ -51,6 +52,14 @@ class HealthScreenTest {
             mc.setScreen(null);
             ModHealth.resetForTest();
         }
+    }
+
+    @Test
+    void aStartWithoutMixinLeavesThePadOutAndItsKeyOpensTheHealthScreen() throws Exception {
+        ClassLoader game = GameLaunch.gameWithout("sponge-mixin");
+        List<String> out = GameLaunch.play(game, "axis leftStickY -1", "press buttonA", "tick", "clear", "key K", "tick");
+        assertTrue(out.get(0).contains("held=[] ") && out.get(0).contains("move=0.0,0.0"), out.get(0));
+        assertTrue(out.get(1).contains("screen=MixinHealthScreen"), out.get(1));
     }
 
     /** The screen's text as one frame draws it, wrapped lines joined again. */
