@@ -51,7 +51,10 @@ public final class ControlFlex {
         templateManager = TemplateManager.load(Services.PLATFORM.getConfigDir());
         inputPoller = new InputPoller(new InputInjectorImpl());
         bindingRegistry = new BindingRegistry();
-        CustomKeyMappings.registerAll();
+        // The loader entry fires these after init: the pad device opens at early init, the mod's
+        // key bindings join the game's key table once it is ready.
+        Services.LIFECYCLE.onEarlyInit(InputPoller::openDevice);
+        Services.LIFECYCLE.onKeyMappingsReady(CustomKeyMappings::registerAll);
         if (degraded) {
             // The 1.12 Forge bus hotkey opens the health screen.
             DegradedHotkey.install();
@@ -99,10 +102,11 @@ public final class ControlFlex {
 
     /**
      * Toggle sprint: the engine's latch holds the game's sprint key, as a held sprint button
-     * would, and lets it go when the latch clears (toggle sneak has its own movement hook).
+     * would, and lets it go when the latch clears (toggle sneak has its own movement hook). A
+     * screen lets every key binding go, so a latch still on is held again once it closes.
      */
     private static void applyToggleSprint() {
-        boolean latched = bindingMapper.isToggleSprintActive();
+        boolean latched = bindingMapper.isToggleSprintActive() && MCCompat.getScreen(Minecraft.func_71410_x()) == null;
         if (latched != sprintLatchApplied) {
             sprintLatchApplied = latched;
             bindingMapper.getActionDispatcher().activateAction("sprint", latched);

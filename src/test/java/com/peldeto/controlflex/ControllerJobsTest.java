@@ -65,6 +65,12 @@ class ControllerJobsTest {
         assertFalse(t.get(9).contains(" sprint"), t.get(9));
         assertTrue(t.get(11).contains("slot=2"), "Back held: the d-pad picks hotbar slots: " + t.get(11));
         assertTrue(t.get(13).contains("drops=0"), "the main layer's d-pad down did not fire: " + t.get(13));
+
+        // A screen lets the sprint key go; the latch still on holds it again once the screen closes.
+        t = ticks("press leftStickClick", "tick", "release leftStickClick", "press buttonY", "tick", "release buttonY",
+                "tick", "press buttonB", "tick", "release buttonB", "axis leftStickY -1", "tick 2", "axis leftStickY 0",
+                "press leftStickClick", "tick", "release leftStickClick", "tick");
+        assertTrue(t.get(4).contains("screen=none") && t.get(4).contains(" sprint"), t.get(4));
     }
 
     @Test
@@ -147,6 +153,40 @@ class ControllerJobsTest {
         // While the keyboard shows, the chat log sits above it (74 px up) and shrinks to fit.
         assertTrue(t.get(2).matches(".*chatLayout=126@0\\.6.*"), t.get(2));
         assertTrue(t.get(t.size() - 1).contains("chatLayout=200@1.0"), t.get(t.size() - 1));
+    }
+
+    @Test
+    void theRightStickWheelScrollsTheChatLogOrTurnsTheKeyboardPageOverIt() throws Exception {
+        Object mc = GameLaunch.call(GameLaunch.type("net.minecraft.client.Minecraft"), "getInstance");
+        Object log = GameLaunch.call(GameLaunch.get(mc, "field_71456_v"), "func_146158_b");
+        for (String line : List.of("one", "two", "three")) GameLaunch.call(log, "print", line);
+        // The cursor over the log: wheel up scrolls it a line.
+        List<String> t = ticks("open chat", "click 213 60", "tick", "axis rightStickY -1", "tick", "axis rightStickY 0", "tick");
+        assertEquals(scroll(t.get(0)) + 1, scroll(t.get(1)), t.get(1));
+        // Over the on-screen keyboard's panel the wheel turns its page instead.
+        t = ticks("open none", "tick", "open chat", "click 200 180", "tick", "press dpadRight", "tick",
+                "release dpadRight", "tick", "axis rightStickY 1", "tick", "axis rightStickY 0", "tick");
+        assertEquals(scroll(t.get(3)), scroll(t.get(4)), t.get(4));
+        assertTrue(GameLaunch.play("show").get(0).contains("text=[! | @"), "the symbols page shows");
+    }
+
+    /** How many lines the chat log is scrolled up, off a tick line. */
+    private static int scroll(String tick) {
+        return Integer.parseInt(tick.replaceAll(".*chatLayout=\\S*\\+(\\d+).*", "$1"));
+    }
+
+    @Test
+    void theSettingsPanelTakesOnlyItsAreaAndLeavingItEndsACalibration() throws Exception {
+        Object deadzones = GameLaunch.call(GameLaunch.call(GameLaunch.type("com.peldeto.controlflex.ControlFlex"),
+                "getInputPoller"), "getDeadzoneConfig");
+        List<String> out = GameLaunch.play("key K", "tick", "show", "click 170 161", "tick");
+        assertTrue(out.get(1).contains("Left stick deadzone") && !out.get(1).contains("Left trigger"),
+                "the trigger rows below the area are clipped: " + out.get(1));
+        assertEquals(true, GameLaunch.call(deadzones, "isCalibrating"));
+        // Done lies over the (scrolled-out) left-trigger slider: only Done takes the press.
+        assertTrue(GameLaunch.lastTick("click 150 231", "tick").contains("screen=none"));
+        assertEquals(false, GameLaunch.call(deadzones, "isCalibrating"), "closing ended the calibration");
+        assertEquals(0.1f, GameLaunch.call(deadzones, "getLeftTriggerDeadzone"));
     }
 
     @Test

@@ -21,5 +21,12 @@ class StartTest {
 
         GameLaunch.play("release buttonA", "axis leftStickX 0", "tick");
         assertEquals(false, GameLaunch.get(state, "buttonA"), "a release clears on the next poll");
+
+        // The early-init and key-mappings-ready work the entry fires: the pad device is open, the
+        // mod's key binding opens its settings.
+        GameLaunch.play("pad attach", "pad button Back on", "tick");
+        assertEquals(true, GameLaunch.get(state, "buttonBack"), "the pad was read");
+        assertTrue(GameLaunch.lastTick("pad detach", "key K", "tick").contains("screen=SettingsScreen"));
+        GameLaunch.play("open none", "tick");
     }
 }

@@ -38,10 +38,13 @@ public final class SettingsScreen extends GuiScreen {
     private static final int ROW = 24;
     private static final int FOOTER = 32;
     private static final int TITLE_COLOR = 0xFFFFFFFF;
+    /** Left edge of the panel's area, right of the tab column. */
+    private static final int PANEL_X = MARGIN + TAB_W + MARGIN;
 
     private final GuiScreen parent;
     /** The panels by their title's translation key, in tab order. */
     private final Map<String, AbstractPanel> panels = new LinkedHashMap<>();
+    private final CalibrationPanel calibration;
     private AbstractPanel active;
     /** The active panel's buttons of the current frame. */
     private final List<class_4185> rightPanelWidgets = new ArrayList<>();
@@ -51,7 +54,8 @@ public final class SettingsScreen extends GuiScreen {
 
     private SettingsScreen(final GuiScreen parent) {
         this.parent = parent;
-        panels.put("controlflex.settings.calibration", new CalibrationPanel(this));
+        calibration = new CalibrationPanel(this);
+        panels.put("controlflex.settings.calibration", calibration);
     }
 
     /** The settings screen; Done and Escape return to {@code parent} (null closes the GUI). */
@@ -59,8 +63,12 @@ public final class SettingsScreen extends GuiScreen {
         return new SettingsScreen(parent);
     }
 
-    /** Shows {@code widget} (one of the active panel's buttons) for the current frame. */
+    /**
+     * Shows {@code widget} (one of the active panel's buttons) for the current frame; one that
+     * lies wholly outside the panel's area is scrolled out of view and not shown.
+     */
     public void addRightPanelWidget(final class_4185 widget) {
+        if (widget.getY() + widget.getHeight() <= TOP || widget.getY() >= panelBottom()) return;
         rightPanelWidgets.add(widget);
         children().add(widget);
     }
@@ -87,7 +95,10 @@ public final class SettingsScreen extends GuiScreen {
         // The panel rebuilds its buttons while it renders, so last frame's go first.
         children().removeAll(rightPanelWidgets);
         rightPanelWidgets.clear();
-        active.render(GuiGraphics.of(new PoseStack()), mouseX, mouseY);
+        // The panel is drawn clipped to its area; what lies below is reached by scrolling.
+        final GuiGraphics g = GuiGraphics.of(new PoseStack());
+        g.enableScissor(PANEL_X, TOP, field_146294_l - MARGIN, panelBottom());
+        active.render(g, mouseX, mouseY);
         super.func_73863_a(mouseX, mouseY, partialTicks);
     }
 
@@ -100,8 +111,12 @@ public final class SettingsScreen extends GuiScreen {
     protected void func_73864_a(final int mouseX, final int mouseY, final int mouseButton) throws IOException {
         lastDragX = mouseX;
         lastDragY = mouseY;
-        // The panel sees the press first; one that leaves it untaken goes on to the buttons.
-        if (active.mouseClicked(mouseX, mouseY, mouseButton)) {
+        // The panel sees a press in its area first; one that leaves it untaken goes on to the
+        // buttons. Outside the area neither the panel nor its buttons get it: what lies there is
+        // scrolled out of view.
+        if (!inPanelArea(mouseX, mouseY)) {
+            children().removeAll(rightPanelWidgets);
+        } else if (active.mouseClicked(mouseX, mouseY, mouseButton)) {
             return;
         }
         super.func_73864_a(mouseX, mouseY, mouseButton);
@@ -109,7 +124,9 @@ public final class SettingsScreen extends GuiScreen {
 
     @Override
     protected void func_146273_a(final int mouseX, final int mouseY, final int button, final long timeSinceLastClick) {
-        active.mouseDragged(mouseX, mouseY, button, mouseX - lastDragX, mouseY - lastDragY);
+        if (inPanelArea(mouseX, mouseY)) {
+            active.mouseDragged(mouseX, mouseY, button, mouseX - lastDragX, mouseY - lastDragY);
+        }
         lastDragX = mouseX;
         lastDragY = mouseY;
     }
@@ -121,6 +138,12 @@ public final class SettingsScreen extends GuiScreen {
         // scrolls from the pad as from the mouse.
         MouseEvents.dispatchScroll(delta -> active.mouseScrolled(MousePosition.engineX(), MousePosition.engineY(), delta),
                 MouseEvents.currentWheel());
+    }
+
+    /** Leaving the screen ends a running auto-calibration, which else keeps every deadzone off. */
+    @Override
+    public void func_146281_b() {
+        calibration.cancelCalibration();
     }
 
     @Override
@@ -152,7 +175,16 @@ public final class SettingsScreen extends GuiScreen {
             active = panel;
             active.onActivated();
         }
-        final int panelX = MARGIN + TAB_W + MARGIN;
-        active.layout(panelX, TOP, field_146294_l - panelX - MARGIN, field_146295_m - TOP - FOOTER);
+        active.layout(PANEL_X, TOP, field_146294_l - PANEL_X - MARGIN, panelBottom() - TOP);
+    }
+
+    /** Bottom edge of the panel's area, above the footer with Done. */
+    private int panelBottom() {
+        return field_146295_m - FOOTER;
+    }
+
+    /** Whether a GUI point lies in the panel's area. */
+    private boolean inPanelArea(final int mouseX, final int mouseY) {
+        return mouseX >= PANEL_X && mouseY >= TOP && mouseY < panelBottom();
     }
 }

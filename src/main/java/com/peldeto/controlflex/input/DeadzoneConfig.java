@@ -70,6 +70,7 @@ public class DeadzoneConfig {
     /** Cancels the calibration; the deadzones stay as they were. */
     public void setCalibratingFalse() {
         calibTarget = CalibTarget.NONE;
+        ControlFlexLogger.logInfo("[Deadzone] calibration cancelled");
     }
 
     /** How many samples the running calibration takes. */

@@ -30,6 +30,10 @@ public class InputPoller {
 
     public InputPoller(InputInjectorImpl injector) {
         this.injector = injector;
+    }
+
+    /** Opens LWJGL2's device layer; the start runs it once, at the lifecycle's early init. */
+    public static void openDevice() {
         try {
             Controllers.create();
         } catch (LWJGLException e) {

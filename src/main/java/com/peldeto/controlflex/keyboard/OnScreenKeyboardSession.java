@@ -96,7 +96,7 @@ public final class OnScreenKeyboardSession {
      * screen is gone or the UI turns to keyboard and mouse.
      */
     public static void tickChatVisibility(GuiScreen current) {
-        if (screen != null && screen != current) hide();
+        if (screen != null && screen != current) hideGone();
         if (current instanceof GuiChat) showOn(current, OnScreenKeyboardGate.get().allowsKeyboard());
         else if (searchBox != null && current instanceof GuiContainer) showOn(current, OnScreenKeyboardGate.get().allowsKeyboard());
     }
@@ -136,8 +136,17 @@ public final class OnScreenKeyboardSession {
      * only, so a screen closed since (the chat sent, or closed into the game) hides it here.
      */
     static GuiScreen screen() {
-        if (screen != null && screen != MCCompat.getScreen(Minecraft.func_71410_x())) hide();
+        if (screen != null && screen != MCCompat.getScreen(Minecraft.func_71410_x())) hideGone();
         return screen;
+    }
+
+    /**
+     * The keyboard's screen closed: it hides and forgets the search field it typed into, as when
+     * the field loses the focus.
+     */
+    private static void hideGone() {
+        searchBox = null;
+        hide();
     }
 
     /** Moves the selection on d-pad and stick steps, presses the selected key on buttonA, sends on Start. */

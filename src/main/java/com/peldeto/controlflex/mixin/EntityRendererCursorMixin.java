@@ -44,6 +44,8 @@ public class EntityRendererCursorMixin {
         // instead.
         int mouseX = MousePosition.engineX();
         int mouseY = MousePosition.engineY();
+        // The frame's cursor is the cached position that the wheel hooks read (MousePosition.x/y).
+        MousePosition.set(mouseX, mouseY);
         // The screen-menu overlay goes under the cursor.
         if (ScreenMenuSession.isOpen()) {
             int[] raw = ScreenMenuMask.rawGuiPos();

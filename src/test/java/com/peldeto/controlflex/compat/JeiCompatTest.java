@@ -102,6 +102,12 @@ class JeiCompatTest {
         assertEquals("w", list("filterText"), "the typed text filters the list");
         run("true", "press buttonStart", "tick", "release buttonStart", "tick 2");
         assertEquals(false, GameLaunch.call(keyboard, "blocksCursor"), "Send gave the focus back, the keyboard is gone");
+
+        // Focused again, then the inventory closes: opened anew, the keyboard has forgotten the field.
+        run("true", "press buttonA", "tick", "release buttonA", "tick", "press buttonB", "tick", "release buttonB",
+                "tick", "open inventory", "tick", "press buttonA", "tick", "release buttonA", "tick");
+        assertEquals(false, GameLaunch.call(keyboard, "blocksCursor"));
+        assertEquals("w", list("filterText"), "buttonA clicked instead of typing into the filter");
     }
 
     @Test

@@ -13,6 +13,7 @@ class InputPollerTest {
     void padReadingGetsDeadzonesAndInjectedInputWinsOverIt() {
         InputInjectorImpl injector = new InputInjectorImpl();
         InputPoller poller = new InputPoller(injector);
+        InputPoller.openDevice();
         ControllerState s = poller.getControllerState();
         try {
             Controllers.attach();

@@ -329,7 +329,7 @@ public class CalibrationPanel extends AbstractPanel {
         }
     }
 
-    private void cancelCalibration() {
+    public void cancelCalibration() {
         InputPoller poller = ControlFlex.getInputPoller();
         if (poller != null && poller.getDeadzoneConfig() != null) {
             DeadzoneConfig dc = poller.getDeadzoneConfig();
