@@ -112,16 +112,14 @@ class ControllerJobsTest {
         assertTrue(t.get(1).contains("tab=colored_blocks"), t.get(1));
         assertTrue(t.get(3).contains("tab=building_blocks"), t.get(3));
 
-        // Y held in a screen holds a virtual Shift, which the screens see.
-        Class<?> screen = GameLaunch.type("net.minecraft.client.gui.screens.Screen");
-        ticks("open inventory", "tick", "press buttonY", "tick");
-        assertEquals(true, GameLaunch.call(screen, "hasShiftDown"));
-        ticks("release buttonY", "tick");
-        assertEquals(false, GameLaunch.call(screen, "hasShiftDown"));
+        // Y held in a screen holds a virtual Shift, which the 1.12 screens' isShiftKeyDown sees.
+        t = ticks("open inventory", "tick", "press buttonY", "tick", "release buttonY", "tick");
+        assertTrue(t.get(1).contains(" shift") && !t.get(2).contains(" shift"), t.get(1) + "\n" + t.get(2));
 
-        // A held button carried into a screen does not fire in it.
+        // A held button carried into a screen does not fire in it; sneak's B holds Shift there until let go.
         t = ticks("open none", "tick", "press buttonB", "tick", "open inventory", "tick 2", "release buttonB", "tick");
-        assertTrue(t.get(3).contains("screen=GuiInventory"), "the carried B did not close it: " + t.get(3));
+        assertTrue(t.get(3).contains("screen=GuiInventory shift"), "the carried B did not close it: " + t.get(3));
+        assertFalse(t.get(4).contains(" shift"), t.get(4));
     }
 
     @Test

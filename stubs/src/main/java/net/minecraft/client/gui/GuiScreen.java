@@ -157,6 +157,9 @@ public class GuiScreen extends Screen {
         super.render(graphics, mouseX, mouseY, partialTick);
     }
 
+    /** 1.12 isShiftKeyDown: the current name's answer, so the two names answer alike. */
+    public static boolean func_146272_n() { return hasShiftDown(); }
+
     /** The system clipboard's text, which the stand-in keeps here. */
     private static String clipboard = "";
 

@@ -114,6 +114,8 @@ public final class Main {
         String held = KeyMapping.all().stream().filter(KeyMapping::isDown).map(KeyMapping::getName)
                 .collect(Collectors.joining(","));
         return "screen=" + (mc.getScreen() == null ? "none" : mc.getScreen())
+                // The 1.12 screens' own Shift test, as the open screen sees it.
+                + (mc.getScreen() != null && net.minecraft.client.gui.GuiScreen.func_146272_n() ? " shift" : "")
                 + " held=[" + held + "]"
                 + " cursor=" + (int) mc.mouseHandler.xpos() + "," + (int) mc.mouseHandler.ypos()
                 + (mc.field_71439_g == null ? "" : " look=" + Math.round(mc.field_71439_g.field_70177_z)
