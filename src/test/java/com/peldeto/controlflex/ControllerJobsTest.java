@@ -145,6 +145,30 @@ class ControllerJobsTest {
         // While the keyboard shows, the chat log sits above it (74 px up) and shrinks to fit.
         assertTrue(t.get(2).matches(".*chatLayout=126@0\\.6.*"), t.get(2));
         assertTrue(t.get(t.size() - 1).contains("chatLayout=200@1.0"), t.get(t.size() - 1));
+
+        // A mouse press (the game's LWJGL2 route) hides the keyboard until the pad is used again.
+        t = ticks("open chat", "tick", "click 300 30", "tick", "press dpadUp", "tick", "release dpadUp", "open none");
+        assertTrue(t.get(0).contains("chatLayout=126@") && t.get(1).contains("chatLayout=200@1.0")
+                && t.get(2).contains("chatLayout=126@"), String.join("\n", t));
+    }
+
+    @Test
+    void theControlsKeyListBindsTheKeyThePadsKeyboardPicks() throws Exception {
+        // A press on jump's button (SPACE) makes it wait; a pad press shows the keyboard, down and left
+        // (wrapping) select "p", and A binds it.
+        Object jump = GameLaunch.get(GameLaunch.get(GameLaunch.call(GameLaunch.type("net.minecraft.client.Minecraft"),
+                "getInstance"), "field_71474_y"), "field_74314_A");
+        try {
+            List<String> out = GameLaunch.play("pad attach", "open controls", "button SPACE", "tick",
+                    "press dpadDown", "tick", "release dpadDown", "tick", "press dpadDown", "tick", "release dpadDown",
+                    "press dpadLeft", "tick", "release dpadLeft", "tick", "press buttonA", "tick", "release buttonA", "tick",
+                    "show", "open none", "key P down", "tick");
+            assertTrue(out.get(out.size() - 2).contains(", D, P, LSHIFT,"), "show lists jump on P: " + out.get(out.size() - 2));
+            assertTrue(out.get(out.size() - 1).contains(" jump"), "P jumps: " + out.get(out.size() - 1));
+        } finally {
+            GameLaunch.play("key P up");
+            GameLaunch.call(jump, "setToDefault");
+        }
     }
 
     @Test

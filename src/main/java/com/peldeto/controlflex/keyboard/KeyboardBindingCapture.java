@@ -40,7 +40,8 @@ public final class KeyboardBindingCapture {
             Services.INPUT.captureKeyBinding(waiting, InputConstants.Type.KEYSYM.getOrCreate(glfwKey));
             controls.field_146491_f = null;
             ControlFlexLogger.logInfo("[OSK] bound " + waiting.func_151464_g() + " to " + key);
-            OnScreenKeyboardSession.hide();
+            // The keyboard hides on the next tick, when no binding waits: hidden now, it would free
+            // this A for the screen's click on the same tick, which makes the binding wait again.
         }
     }
 }

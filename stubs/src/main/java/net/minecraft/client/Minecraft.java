@@ -83,6 +83,14 @@ public class Minecraft extends net.minecraft.class_310 {
     }
 
     /**
+     * 1.12 runTickMouse: the mouse's event goes to the open screen's handleMouseInput. (The game
+     * loops over LWJGL2's queued events; the stand-in mouse holds the one just delivered.)
+     */
+    public void func_184124_aB() throws java.io.IOException {
+        if (field_71462_r != null) field_71462_r.func_146274_d();
+    }
+
+    /**
      * 1.12 processKeyBinds, once per tick while no screen is open: the game's own reaction to its
      * key bindings' clicks (hotbar, inventory, chat, drop, attack, use) and to the use key being
      * let go while an item is in use.

@@ -23,13 +23,16 @@ import java.util.List;
  *   tick [N]                    runs N client ticks (default 1), printing each
  *   open SCREEN                 what the game itself would open: chat, inventory, creative,
  *                               controls, createworld, pause, or none
- *   show                        prints the open screen's buttons and widgets
- *   click [X Y]                 a left mouse press at the cursor (first moved to GUI pixel X, Y)
+ *   show                        prints the open screen's buttons (the Controls screen's key
+ *                               list too) and widgets
+ *   click [X Y]                 a left mouse press and release at the cursor (first moved to GUI
+ *                               pixel X, Y): LWJGL2 mouse events, taken by the screen's handleMouseInput
  *   pad attach / pad detach     plugs the stand-in gamepad in or out (LWJGL2's Controllers)
  *   pad button NAME on|off      a pad button: A B X Y LB RB Back Start LS RS Guide
  *   pad axis NAME VALUE         a pad axis: LX LY RX RY (-1..1), LT RT (0..1)
  *   pad pov X Y                 the pad's d-pad hat, each -1, 0 or 1
- *   key NAME                    a keyboard key (a letter, or ESCAPE) pressed and let go
+ *   key NAME [down|up]          a keyboard key (a letter, or ESCAPE) pressed and let go, or only
+ *                               pressed (down) or let go (up)
  *   type TEXT                   text typed on the keyboard into the open screen
  *   button LABEL                clicks the open screen's button with that label
  *   clipboard                   prints the clipboard's text
@@ -78,7 +81,7 @@ public final class ControllerScript {
                 case "show" -> out.println(Main.widgets());
                 case "click" -> click(line.split("\\s+"));
                 case "pad" -> pad(line.split("\\s+"));
-                case "key" -> key(w[1]);
+                case "key" -> key(w[1], w.length > 2 ? w[2] : "");
                 case "button" -> button(line.substring(w[0].length()).trim());
                 case "type" -> type(line.substring(w[0].length()).trim());
                 case "player" -> player(line.split("\\s+"));
@@ -96,30 +99,38 @@ public final class ControllerScript {
             16, 19, 31, 20, 22, 47, 17, 45, 21, 44};
 
     /**
-     * A keyboard key (a letter, or ESCAPE) pressed and let go, as the game takes it: with a screen
-     * open the screen gets the LWJGL2 key events; in game the key bindings on its GLFW code are
-     * held, clicked and let go.
+     * A keyboard key (a letter, or ESCAPE) pressed and let go (only pressed with {@code down},
+     * only let go with {@code up}), as the game takes it: with a screen open the screen gets the
+     * LWJGL2 key events; in game the key bindings on its GLFW code are held and clicked, and let go.
      */
-    private static void key(String name) {
+    private static void key(String name, String how) {
         boolean escape = name.equalsIgnoreCase("ESCAPE");
         if (!escape && !name.matches("[A-Za-z]")) throw new IllegalArgumentException("no such key: " + name);
         char letter = Character.toUpperCase(name.charAt(0));
         int glfw = escape ? 256 : letter;
         int lwjgl2 = escape ? org.lwjgl.input.Keyboard.KEY_ESCAPE : LWJGL2_LETTERS[letter - 'A'];
+        boolean press = !"up".equals(how);
+        boolean release = !"down".equals(how);
         Minecraft mc = Minecraft.getInstance();
         if (mc.getScreen() != null) {
             try {
-                org.lwjgl.input.Keyboard.deliver(lwjgl2, escape ? 0 : Character.toLowerCase(letter), true);
-                mc.func_184118_az();
-                org.lwjgl.input.Keyboard.deliver(lwjgl2, false);
-                mc.func_184118_az();
+                if (press) {
+                    org.lwjgl.input.Keyboard.deliver(lwjgl2, escape ? 0 : Character.toLowerCase(letter), true);
+                    mc.func_184118_az();
+                }
+                if (release) {
+                    org.lwjgl.input.Keyboard.deliver(lwjgl2, false);
+                    mc.func_184118_az();
+                }
             } catch (java.io.IOException e) {
                 throw new java.io.UncheckedIOException(e);
             }
         } else {
-            net.minecraft.client.settings.KeyBinding.func_74510_a(glfw, true);
-            net.minecraft.client.settings.KeyBinding.func_74507_a(glfw);
-            net.minecraft.client.settings.KeyBinding.func_74510_a(glfw, false);
+            if (press) {
+                net.minecraft.client.settings.KeyBinding.func_74510_a(glfw, true);
+                net.minecraft.client.settings.KeyBinding.func_74507_a(glfw);
+            }
+            if (release) net.minecraft.client.settings.KeyBinding.func_74510_a(glfw, false);
         }
     }
 
@@ -166,7 +177,10 @@ public final class ControllerScript {
         }
     }
 
-    /** Moves the cursor to GUI pixel X, Y (given), then presses the left button there. */
+    /**
+     * Moves the cursor to GUI pixel X, Y (given), then presses and lets go the left button there,
+     * as the game takes a press: LWJGL2 mouse events that the open screen handles.
+     */
     private static void click(String[] p) {
         Minecraft mc = Minecraft.getInstance();
         Screen screen = mc.getScreen();
@@ -175,7 +189,14 @@ public final class ControllerScript {
             int y = Integer.parseInt(p[2]) * mc.field_71440_d / screen.height;
             org.lwjgl.input.Mouse.setCursorPosition(x, mc.field_71440_d - 1 - y);
         }
-        mc.mouseHandler.press(0);
+        try {
+            org.lwjgl.input.Mouse.deliverButton(0, true);
+            mc.func_184124_aB();
+            org.lwjgl.input.Mouse.deliverButton(0, false);
+            mc.func_184124_aB();
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
     }
 
     public int ticks() {
