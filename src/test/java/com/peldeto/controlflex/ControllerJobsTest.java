@@ -182,13 +182,14 @@ class ControllerJobsTest {
         Object mc = GameLaunch.call(GameLaunch.type("net.minecraft.client.Minecraft"), "getInstance");
         Object log = GameLaunch.call(GameLaunch.get(mc, "field_71456_v"), "func_146158_b");
         for (String line : List.of("one", "two", "three")) GameLaunch.call(log, "print", line);
-        // The cursor over the log: wheel up scrolls it a line.
-        List<String> t = ticks("open chat", "click 213 60", "tick", "axis rightStickY -1", "tick", "axis rightStickY 0", "tick");
+        // The cursor mid-screen, over the log: wheel up scrolls it a line.
+        List<String> t = ticks("open chat", "tick", "axis rightStickY -1", "tick", "axis rightStickY 0", "tick");
         assertEquals(scroll(t.get(0)) + 1, scroll(t.get(1)), t.get(1));
-        // Over the on-screen keyboard's panel the wheel turns its page instead.
-        t = ticks("open none", "tick", "open chat", "click 200 180", "tick", "press dpadRight", "tick",
-                "release dpadRight", "tick", "axis rightStickY 1", "tick", "axis rightStickY 0", "tick");
-        assertEquals(scroll(t.get(3)), scroll(t.get(4)), t.get(4));
+        // The cursor moved down (in the inventory) over the on-screen keyboard's panel: the wheel
+        // turns its page instead.
+        t = ticks("open inventory", "tick", "axis leftStickY 1", "tick 5", "axis leftStickY 0", "open chat", "tick",
+                "press dpadRight", "tick", "release dpadRight", "tick", "axis rightStickY 1", "tick", "axis rightStickY 0", "tick");
+        assertEquals(scroll(t.get(8)), scroll(t.get(9)), t.get(9));
         assertTrue(GameLaunch.play("show").get(0).contains("text=[! | @"), "the symbols page shows");
     }
 
