@@ -2,9 +2,9 @@ package com.peldeto.controlflex;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -151,36 +151,61 @@ class ControllerJobsTest {
 
     @Test
     void screenMenuListsAnotherModsActionsAndRunsThePick() throws Exception {
-        Class<?> handlerType = GameLaunch.type("com.peldeto.controlflex.compat.RegisteredActionDispatcher$Handler");
-        List<String> got = new ArrayList<>();
-        Object handler = Proxy.newProxyInstance(handlerType.getClassLoader(), new Class<?>[] {handlerType},
-                (proxy, method, args) -> method.getName().equals("onEvent") ? got.add(args[0] + " " + args[1]) : null);
-        Object registry = GameLaunch.call(GameLaunch.type("com.peldeto.controlflex.compat.RegisteredActionRegistry"), "getInstance");
-        Object screenLayer = GameLaunch.type("com.peldeto.controlflex.api.ActionLayer").getField("SCREEN").get(null);
-        GameLaunch.call(registry, "register", "demo:sort", screenLayer, "net.minecraft.client.gui.inventory.GuiInventory", handler);
+        String inventory = " net.minecraft.client.gui.inventory.GuiInventory";
         try {
-            ticks("open inventory", "tick", "press buttonY", "tick", "release buttonY", "tick");
-            Class<?> session = GameLaunch.type("com.peldeto.controlflex.gui.screenmenu.ScreenMenuSession");
-            assertEquals(true, GameLaunch.call(session, "isOpen"));
-            ticks("press buttonA", "tick", "release buttonA", "tick 2");
-            assertEquals(List.of("demo:sort PRESS"), got.subList(0, 1));
-            assertEquals(false, GameLaunch.call(session, "isOpen"));
+            List<String> out = GameLaunch.play("register demo:sort" + inventory, "register demo:stack" + inventory,
+                    "open inventory", "tick", "press buttonY", "tick", "release buttonY", "tick", "show",
+                    "press buttonB", "tick", "release buttonB", "tick", "show",
+                    "press buttonY", "tick", "release buttonY", "axis leftStickY 1", "tick", "axis leftStickY 0",
+                    "press buttonA", "tick", "release buttonA", "tick",
+                    "unregister demo:sort", "press buttonY", "tick", "release buttonY", "tick", "show");
+            List<String> shown = out.stream().filter(l -> l.startsWith("GuiInventory: ")).toList();
+            assertTrue(shown.get(0).endsWith("text=[demo:sort | demo:stack]"), shown.get(0));
+            assertTrue(shown.get(1).endsWith("text=[]"), "B closed only the menu: " + shown.get(1));
+            int ran = out.indexOf("[script] demo:stack PRESS");
+            assertTrue(out.get(ran - 1).startsWith("tick 8:"), "the pick (tick 8) runs on the next tick: " + out);
+            assertTrue(out.get(ran + 1).contains("screen=GuiInventory"), out.get(ran + 1));
+            assertTrue(shown.get(2).endsWith("text=[demo:stack]"), shown.get(2));
         } finally {
-            GameLaunch.call(registry, "unregister", "demo:sort");
+            GameLaunch.play("unregister demo:sort", "unregister demo:stack", "tick");
         }
     }
 
     @Test
+    void anotherModsContextRunsTheOverlayLayerAndItsScreenHandlerIsTold() throws Exception {
+        // The stick: in the overlay layer it moves the cursor, in main it walks.
+        List<String> t = ticks("context open demo:map", "tick", "axis leftStickY -1", "tick", "axis leftStickY 0",
+                "context close demo:map", "tick 3", "axis leftStickY -1", "tick", "axis leftStickY 0", "tick");
+        assertTrue(t.get(1).contains("held=[]"), "the overlay layer's stick does not walk: " + t.get(1));
+        assertNotEquals(t.get(0).replaceAll(".* cursor=(\\S+) .*", "$1"), t.get(1).replaceAll(".* cursor=(\\S+) .*", "$1"));
+        assertTrue(t.get(5).contains("held=[key.forward]"), "back in the game phase the stick walks: " + t.get(5));
+
+        List<String> out = GameLaunch.play("onscreen net.minecraft.client.gui.inventory.GuiInventory",
+                "open inventory", "tick", "open chat", "tick", "open inventory", "tick");
+        String told = "[script] net.minecraft.client.gui.inventory.GuiInventory in front";
+        assertEquals(List.of(told, "tick 1", "tick 2", told, "tick 3"),
+                out.stream().map(l -> l.replaceAll(":.*", "")).toList());
+    }
+
+    @Test
     void masterSwitchReleasesEverythingAndCaptureHoldsTheEngine() throws Exception {
-        Object mapper = GameLaunch.call(GameLaunch.type("com.peldeto.controlflex.ControlFlex"), "getBindingMapper");
-        assertTrue(ticks("press buttonA", "tick").get(0).contains("key.jump"));
-        GameLaunch.call(mapper, "setControllerEnabled", false);
-        assertTrue(ticks("tick").get(0).contains("held=[]"), "disabling released the jump");
-        GameLaunch.call(mapper, "setControllerEnabled", true);
-        GameLaunch.call(mapper, "acquireCapturingBinding", "test");
-        assertTrue(ticks("release buttonA", "press buttonY", "tick").get(0).contains("screen=none"),
-                "while capturing, the engine does nothing");
-        GameLaunch.call(mapper, "releaseCapturingBinding", "test");
-        assertTrue(ticks("release buttonY", "tick", "press buttonY", "tick").get(1).contains("screen=GuiInventory"));
+        try {
+            List<String> t = ticks("press buttonA", "axis leftStickY -1", "tick", "controller off", "tick",
+                    "release buttonA", "axis leftStickY 0", "tick", "press buttonA", "tick",
+                    "controller on", "release buttonA", "tick", "press buttonA", "tick", "release buttonA", "tick");
+            assertTrue(t.get(0).contains("held=[key.forward,key.jump]"), t.get(0));
+            assertTrue(t.get(1).contains("held=[]"), "switching off let go of both at once: " + t.get(1));
+            assertTrue(t.get(3).contains("held=[]"), "while off, A does nothing: " + t.get(3));
+            assertTrue(t.get(5).contains("held=[key.jump]"), "on again, A jumps: " + t.get(5));
+
+            t = ticks("capture take demo:first", "capture take demo:second", "press buttonY", "tick",
+                    "release buttonY", "capture let demo:first", "tick", "press buttonY", "tick",
+                    "release buttonY", "capture let demo:second", "tick", "press buttonY", "tick");
+            assertTrue(t.get(0).contains("screen=none"), "while capturing, the engine does nothing: " + t.get(0));
+            assertTrue(t.get(2).contains("screen=none"), "the second owner still holds it: " + t.get(2));
+            assertTrue(t.get(4).contains("screen=GuiInventory"), t.get(4));
+        } finally {
+            GameLaunch.play("controller on", "capture let demo:first", "capture let demo:second", "tick");
+        }
     }
 }

@@ -34,9 +34,17 @@ import java.util.List;
  *   button LABEL                clicks the open screen's button with that label
  *   clipboard                   prints the clipboard's text
  *   layer ACTION main|gui       the player's choice of layer for an action, as the settings set it
+ *   register ID CLASS           another mod's action ID on the screens of CLASS (screen layer)
+ *   unregister ID               withdraws it
+ *   context open|close NAME     another mod's interactive context opened or closed
+ *   onscreen CLASS              another mod's handler told when a screen of CLASS opens
+ *   controller on|off           the engine's master switch
+ *   capture take|let OWNER      the binding-capture lock taken or let go by OWNER
  * </pre>
  * Controller input reaches the mod only through its own injector, as another mod's would, or
- * through the gamepad device the mod reads.
+ * through the gamepad device the mod reads. The last six commands are the other calls another
+ * mod's code makes on the mod, made here the same way; the handlers they give print
+ * {@code [script] ...} lines.
  */
 public final class ControllerScript {
 
@@ -85,10 +93,53 @@ public final class ControllerScript {
                 case "layer" -> Class.forName("com.peldeto.controlflex.binding.ActionCandidacy", true,
                         ControllerScript.class.getClassLoader()).getMethod("chooseLayer", String.class, String.class)
                         .invoke(null, w[1], w[2]);
+                case "register" -> register(w[1], w[2]);
+                case "unregister" -> call(mod("compat.RegisteredActionRegistry", "getInstance"), "unregister", w[1]);
+                case "context" -> call(mod("compat.InteractiveContextRegistry", "getInstance"),
+                        "open".equals(w[1]) ? "push" : "remove", w[2]);
+                case "onscreen" -> call(mod("compat.ScreenHandlerRouter", "get"), "register", w[1],
+                        (java.util.function.Consumer<String>) c -> out.println("[script] " + c + " in front"));
+                case "controller" -> call(mod("ControlFlex", "getBindingMapper"), "setControllerEnabled", "on".equals(w[1]));
+                case "capture" -> call(mod("ControlFlex", "getBindingMapper"),
+                        "take".equals(w[1]) ? "acquireCapturingBinding" : "releaseCapturingBinding", w[2]);
                 case "clipboard" -> out.println("clipboard: " + net.minecraft.client.gui.GuiScreen.func_146277_j());
                 default -> throw new IllegalArgumentException("unknown script command: " + line);
             }
         }
+    }
+
+    /** The result of a static no-argument call of the mod's class (named below com.peldeto.controlflex). */
+    private static Object mod(String type, String method) throws ReflectiveOperationException {
+        return Class.forName("com.peldeto.controlflex." + type, true, ControllerScript.class.getClassLoader())
+                .getMethod(method).invoke(null);
+    }
+
+    /** Calls the public method of that name and arity on the mod's object. */
+    private static void call(Object target, String name, Object... args) throws ReflectiveOperationException {
+        for (Method method : target.getClass().getMethods()) {
+            if (method.getName().equals(name) && method.getParameterCount() == args.length) {
+                method.invoke(target, args);
+                return;
+            }
+        }
+        throw new NoSuchMethodException(target.getClass().getName() + "." + name);
+    }
+
+    /**
+     * Registers action ID on the screens of CLASS, on the screen layer, as another mod does; its
+     * handler prints each event it gets to this script's output, as long as it stays registered.
+     */
+    private void register(String id, String screenClass) throws ReflectiveOperationException {
+        Class<?> handler = Class.forName("com.peldeto.controlflex.compat.RegisteredActionDispatcher$Handler",
+                true, ControllerScript.class.getClassLoader());
+        Object layer = Class.forName("com.peldeto.controlflex.api.ActionLayer", true, handler.getClassLoader())
+                .getField("SCREEN").get(null);
+        Object printing = java.lang.reflect.Proxy.newProxyInstance(handler.getClassLoader(), new Class<?>[] {handler},
+                (proxy, method, args) -> {
+                    if (method.getName().equals("onEvent")) out.println("[script] " + args[0] + " " + args[1]);
+                    return null;
+                });
+        call(mod("compat.RegisteredActionRegistry", "getInstance"), "register", id, layer, screenClass, printing);
     }
 
     /** LWJGL2 codes of the letter keys A to Z (the GLFW code of a letter is its character). */
