@@ -7,25 +7,19 @@ import net.minecraft.client.gui.GuiScreen;
 /**
  * The draw context of the 1.12.2 GUI code: the current game's draw-context shape over the 1.12
  * renderer. Rectangles go through {@code Gui.drawRect}, text through the {@link FontRenderer},
- * and the transform is the wrapped {@link PoseStack}. It is itself the game's draw context, so
+ * and the transform is {@link PoseStack}'s. It is itself the game's draw context, so
  * panels and widgets written against that draw through it unchanged.
  */
 public final class GuiGraphics extends net.minecraft.client.gui.GuiGraphics {
 
-    private final PoseStack pose;
+    private GuiGraphics() {}
 
-    private GuiGraphics(final PoseStack pose) {
-        this.pose = pose;
-    }
-
-    /** A draw context whose transform is {@code pose}. */
+    /**
+     * A draw context under {@code pose}. Its transform lives in 1.12's GL state, which
+     * {@link PoseStack} works on, so the context keeps none of its own.
+     */
     public static GuiGraphics of(final PoseStack pose) {
-        return new GuiGraphics(pose);
-    }
-
-    /** The transform the drawing happens under. */
-    public PoseStack pose() {
-        return pose;
+        return new GuiGraphics();
     }
 
     /** The clip rectangle (x1, y1, x2, y2 in GUI pixels) while one is set: nothing is drawn outside it. */

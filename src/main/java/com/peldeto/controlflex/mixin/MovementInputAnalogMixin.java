@@ -34,8 +34,10 @@ public class MovementInputAnalogMixin {
         if (!ControlFlex.isAnalogChannelEnabled() || !mapper.getAnalogResolver().isMoveGroupAnalog(layer)) return;
         ControllerState state = ControlFlex.getInputPoller().getControllerState();
         MovementInput input = (MovementInput) (Object) this;
-        input.field_192832_b = axis("move_forward", layer, state) - axis("move_backward", layer, state);
-        input.field_78902_a = axis("move_left", layer, state) - axis("move_right", layer, state);
+        input.field_192832_b = controlflex$axis("move_forward", layer, state)
+                - controlflex$axis("move_backward", layer, state);
+        input.field_78902_a = controlflex$axis("move_left", layer, state)
+                - controlflex$axis("move_right", layer, state);
         // A sneak slows the stick's movement as it slows the keys'.
         if (input.field_78899_d) {
             input.field_192832_b *= 0.3F;
@@ -43,7 +45,7 @@ public class MovementInputAnalogMixin {
         }
     }
 
-    private static float axis(String actionId, String layer, ControllerState state) {
+    private static float controlflex$axis(String actionId, String layer, ControllerState state) {
         ActionBinding binding = ControlFlex.getBindingRegistry().getEffectiveBinding(actionId, layer);
         return AxisValueResolver.resolve(binding.getControllerButtons().get(0), state);
     }

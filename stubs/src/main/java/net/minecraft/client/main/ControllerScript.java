@@ -15,7 +15,8 @@ import java.lang.reflect.Method;
 import java.util.List;
 
 /**
- * Plays a controller script, one command a line ('#' starts a comment):
+ * The stand-in game's script player: in place of a player at a real controller and keyboard, it
+ * plays a controller script, one command a line ('#' starts a comment):
  * <pre>
  *   press NAME / release NAME   a button, by the names of the mod's IInputInjector
  *   axis NAME VALUE             an axis (-1..1, triggers 0..1)
@@ -248,10 +249,6 @@ public final class ControllerScript {
         } catch (java.io.IOException e) {
             throw new java.io.UncheckedIOException(e);
         }
-    }
-
-    public int ticks() {
-        return tickCount;
     }
 
     /**

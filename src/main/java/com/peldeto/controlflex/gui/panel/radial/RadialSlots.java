@@ -57,10 +57,6 @@ public final class RadialSlots {
             return new Slot(null, TriggerMode.HOLD, itemId);
         }
 
-        public boolean isEmpty() {
-            return actionId == null && itemId == null;
-        }
-
         /** The text the ring shows: the item's display name, or the action's translated name. */
         public String label() {
             if (itemId != null) {

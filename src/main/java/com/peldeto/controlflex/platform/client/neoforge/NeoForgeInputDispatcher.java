@@ -1,6 +1,5 @@
 package com.peldeto.controlflex.platform.client.neoforge;
 
-import com.peldeto.controlflex.access.KeyMappingAccess;
 import com.peldeto.controlflex.input.KeyEvents;
 import com.peldeto.controlflex.platform.services.IInputDispatcher;
 import com.peldeto.controlflex.platform.services.ModifierKey;
