@@ -182,9 +182,10 @@ class ControllerJobsTest {
         Object mc = GameLaunch.call(GameLaunch.type("net.minecraft.client.Minecraft"), "getInstance");
         Object log = GameLaunch.call(GameLaunch.get(mc, "field_71456_v"), "func_146158_b");
         for (String line : List.of("one", "two", "three")) GameLaunch.call(log, "print", line);
-        // The cursor mid-screen, over the log: wheel up scrolls it a line.
-        List<String> t = ticks("open chat", "tick", "axis rightStickY -1", "tick", "axis rightStickY 0", "tick");
-        assertEquals(scroll(t.get(0)) + 1, scroll(t.get(1)), t.get(1));
+        // The cursor (moved by the pad, in the inventory) over the log: wheel up scrolls it a line.
+        List<String> t = ticks("open inventory", "tick", "axis leftStickY -1", "tick", "axis leftStickY 0",
+                "open chat", "tick", "axis rightStickY -1", "tick", "axis rightStickY 0", "tick");
+        assertEquals(scroll(t.get(2)) + 1, scroll(t.get(3)), t.get(3));
         // The cursor moved down (in the inventory) over the on-screen keyboard's panel: the wheel
         // turns its page instead.
         t = ticks("open inventory", "tick", "axis leftStickY 1", "tick 5", "axis leftStickY 0", "open chat", "tick",

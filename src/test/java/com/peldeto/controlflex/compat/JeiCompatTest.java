@@ -6,18 +6,15 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.peldeto.controlflex.GameLaunch;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
-import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * JEI's item list beside the launched game's inventory, driven by the controller: without JEI the
- * input stays with the screen; with JEI (or its 1.7.10 fork) loaded, as the launcher option
- * {@code launch.jei} loads it, the list takes it. Each test starts without JEI.
+ * JEI's item list beside the launched game's inventory, driven by the controller: with JEI (or its
+ * 1.7.10 fork) loaded, as the launcher option {@code launch.jei} loads it, the list takes the
+ * input (without an item list it stays with the screen: NeiCompatTest). Each test starts without JEI.
  */
 class JeiCompatTest {
 
@@ -46,31 +43,6 @@ class JeiCompatTest {
         Field field = list.getClass().getDeclaredField(name);
         field.setAccessible(true);
         return field.get(list);
-    }
-
-    @Test
-    @SuppressWarnings("unchecked")
-    void withoutJeiTheStickAndThePressFallThroughToTheScreen() throws Exception {
-        // A button of the screen's own under the cursor, which counts its presses.
-        Class<?> onPress = GameLaunch.type("net.minecraft.class_4185$class_4241");
-        AtomicInteger presses = new AtomicInteger();
-        Object action = Proxy.newProxyInstance(onPress.getClassLoader(), new Class<?>[] {onPress},
-                (proxy, method, args) -> {
-                    if (method.getName().equals("onPress")) presses.incrementAndGet();
-                    return null;
-                });
-        Object text = GameLaunch.call(GameLaunch.type("net.minecraft.class_2561"), "method_43471", "x");
-        Object button = GameLaunch.call(GameLaunch.call(GameLaunch.call(GameLaunch.type("net.minecraft.class_4185"),
-                "method_46430", text, action), "method_46434", 300, 100, 40, 40), "method_46431");
-        Object screen = GameLaunch.call(GameLaunch.call(GameLaunch.type("net.minecraft.client.Minecraft"), "getInstance"), "getScreen");
-        ((List<Object>) GameLaunch.call(screen, "children")).add(button);
-
-        assertEquals(false, GameLaunch.call(GameLaunch.type("com.peldeto.controlflex.compat.JeiOverlayWheel"),
-                "consumeWheel", -1, 313, 120), "no list takes the wheel");
-        String tick = run("", "axis rightStickY 1", "tick", "axis rightStickY 0", "press buttonA", "tick",
-                "release buttonA", "tick");
-        assertTrue(tick.contains("screen=GuiInventory"), tick);
-        assertEquals(1, presses.get(), "the press reached the screen's own button");
     }
 
     @Test

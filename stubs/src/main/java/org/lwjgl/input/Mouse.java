@@ -37,10 +37,16 @@ public final class Mouse {
 
     public static void setGrabbed(boolean grab) { grabbed = grab; }
 
-    /** Moves the cursor (bottom-left origin); the game's handler reads it from here. */
+    /**
+     * Moves the cursor (bottom-left origin); the game's handler reads it from here. As a window
+     * reports a moved pointer, the move becomes the current event: no button, no wheel.
+     */
     public static void setCursorPosition(int newX, int newY) {
         x = event_x = newX;
         y = event_y = newY;
+        eventButton = -1;
+        eventState = false;
+        event_dwheel = 0;
     }
 
     public static int getEventX() { return event_x; }
