@@ -32,7 +32,7 @@ public final class ActionCandidacy {
         store.sanitizePhasePersistentGuiOverrides(ActionCandidacy::isPhasePersistent);
     }
 
-    /** Whether the action is flagged PHASE_PERSISTENT (the flags are the shipped defaults'). */
+    /** Whether the action is flagged PHASE_PERSISTENT (the flags are the bindings' action list). */
     public static boolean isPhasePersistent(String actionId) {
         return new BindingRegistry().hasFlag(actionId, ActionFlag.PHASE_PERSISTENT);
     }

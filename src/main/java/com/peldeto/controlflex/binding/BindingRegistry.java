@@ -4,11 +4,14 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.peldeto.controlflex.binding.combo.ActionFlag;
+import com.peldeto.controlflex.platform.Services;
 import com.peldeto.controlflex.util.ControlFlexLogger;
 
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -21,12 +24,16 @@ import java.util.Set;
 /**
  * The bindings per layer: "main", "shift1".."shift4" (which fall back to main for the actions
  * they do not name) and the stand-alone pseudo-layers "gui" and "overlay", plus the virtual
- * keyboard/mouse bindings and the trigger thresholds. All of it is read once from the defaults
- * the mod ships, {@value #DEFAULTS}; this instance adds the active layer.
+ * keyboard/mouse bindings and the trigger thresholds. All of it is read once: from the player's
+ * saved bindings, {@value #SAVED} in the config folder, when that file is there, else from the
+ * defaults the mod ships, {@value #DEFAULTS} (the saved file has the defaults' shape and replaces
+ * them whole); this instance adds the active layer.
  */
 public final class BindingRegistry {
 
     static final String DEFAULTS = "/assets/controlflex/default_bindings.json";
+    /** The player's bindings, relative to the config folder; nothing in this version writes it. */
+    static final String SAVED = "controlflex/bindings.json";
     private static final Set<String> SHIFT_LAYERS = Set.of("shift1", "shift2", "shift3", "shift4");
 
     private static final List<String> ACTION_IDS = new ArrayList<>();
@@ -39,13 +46,24 @@ public final class BindingRegistry {
     private static int longPressThresholdTicks;
 
     static {
-        load();
+        load(Services.PLATFORM.getConfigDir().resolve(SAVED));
     }
 
     private String activeLayer = "main";
 
-    private static void load() {
-        try (InputStream in = BindingRegistry.class.getResourceAsStream(DEFAULTS)) {
+    /**
+     * Reads the bindings anew from {@code saved}, or from the defaults while it is absent: once at
+     * the start, again when a test puts a file of its own there.
+     */
+    static void load(Path saved) {
+        ACTION_IDS.clear();
+        FLAGS.clear();
+        LAYERS.clear();
+        KBM.clear();
+        KEYBOARD_KEYS.clear();
+        boolean player = Files.isRegularFile(saved);
+        String source = player ? saved.toString() : DEFAULTS;
+        try (InputStream in = player ? Files.newInputStream(saved) : BindingRegistry.class.getResourceAsStream(DEFAULTS)) {
             JsonObject root = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
             tapThresholdTicks = root.get("tapThresholdTicks").getAsInt();
             delayPressTicks = root.get("delayPressTicks").getAsInt();
@@ -73,12 +91,13 @@ public final class BindingRegistry {
                 KBM.put(layer.getKey(), Collections.unmodifiableList(bindings));
             }
         } catch (Exception e) {
-            // The defaults are part of the mod; without them no binding could work at all.
-            throw new IllegalStateException("ControlFlex: cannot read " + DEFAULTS, e);
+            // The defaults are part of the mod; without them (or the player's file standing in for
+            // them) no binding could work at all.
+            throw new IllegalStateException("ControlFlex: cannot read " + source, e);
         }
         for (Map<String, ActionBinding> layer : LAYERS.values()) collectKeyboardKeys(layer.values());
         for (List<ActionBinding> layer : KBM.values()) collectKeyboardKeys(layer);
-        ControlFlexLogger.logInfo("[BindingRegistry] " + ACTION_IDS.size() + " actions, layers " + LAYERS.keySet());
+        ControlFlexLogger.logInfo("[BindingRegistry] " + source + ": " + ACTION_IDS.size() + " actions, layers " + LAYERS.keySet());
     }
 
     /** "buttonA+leftBumper HOLD"; an empty text is an unbound override. */
@@ -101,7 +120,7 @@ public final class BindingRegistry {
         return new ActionBinding(actionId, List.of(), TriggerMode.PRESS);
     }
 
-    /** Every action id, in the defaults' order. */
+    /** Every action id, in the order the bindings list them. */
     public static Iterable<String> getActionIds() {
         return Collections.unmodifiableList(ACTION_IDS);
     }

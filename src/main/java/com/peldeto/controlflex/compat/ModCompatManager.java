@@ -8,6 +8,8 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
@@ -18,8 +20,9 @@ import net.minecraft.client.entity.EntityPlayerSP;
 import net.minecraft.item.ItemStack;
 
 /**
- * Answers the binding engine's questions about other mods from the compat data the mod ships
- * ({@link ModCompatConfig}, sections of loaded mods only): stick behaviour per screen, overlay
+ * Answers the binding engine's questions about other mods from the compat data
+ * ({@link ModCompatConfig}, sections of loaded mods only), read from {@value #SAVED} in the config
+ * folder when that file is there, else from the data the mod ships: stick behaviour per screen, overlay
  * screens, vehicle input, actions held back by the held item, actions that stop layer switches,
  * and bindings left over from actions another mod no longer offers.
  */
@@ -29,6 +32,8 @@ public final class ModCompatManager {
     public enum StickSide { LEFT, RIGHT }
 
     static final String RESOURCE = "/assets/controlflex/mod_compat.json";
+    /** The player's compat data, relative to the config folder, in the shipped data's shape. */
+    static final String SAVED = "controlflex/mod_compat.json";
 
     private static ModCompatManager instance;
 
@@ -51,7 +56,7 @@ public final class ModCompatManager {
         suppressLayerSwitchActions = new HashSet<>(config.suppressLayerSwitch);
     }
 
-    /** The manager, reading the shipped data on first use (by then the mod list is known). */
+    /** The manager, reading the compat data on first use (by then the mod list is known). */
     public static synchronized ModCompatManager getInstance() {
         if (instance == null) {
             instance = new ModCompatManager(load());
@@ -69,8 +74,9 @@ public final class ModCompatManager {
     }
 
     private static ModCompatConfig load() {
-        try (Reader reader = new InputStreamReader(
-                ModCompatManager.class.getResourceAsStream(RESOURCE), StandardCharsets.UTF_8)) {
+        Path saved = Services.PLATFORM.getConfigDir().resolve(SAVED);
+        try (Reader reader = new InputStreamReader(Files.isRegularFile(saved) ? Files.newInputStream(saved)
+                : ModCompatManager.class.getResourceAsStream(RESOURCE), StandardCharsets.UTF_8)) {
             return ModCompatConfig.read(reader, Services.PLATFORM::isModLoaded);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
