@@ -152,21 +152,23 @@ class PlayerConfigTest {
         assertTrue(t.get(4).contains("cursor=667,239"), "the spot kept: " + t.get(4));
 
         int attacks = (Integer) GameLaunch.get(player(), "attacks");
+        int drops = (Integer) GameLaunch.get(player(), "drops");
         try {
             t = ticks("open none", "player hold minecraft:bow", "axis rightTrigger 1", "tick 2", "axis rightTrigger 0",
                     "tick", "player hold minecraft:stick", "axis rightTrigger 1", "tick");
             assertTrue(!t.get(1).contains("key.attack") && t.get(3).contains("key.attack"), "the bow holds attack back: " + t);
 
-            // Drop on the gui layer: the d-pad down presses it in the inventory only once the player chose gui.
+            // Drop on the gui layer: the d-pad down drops in the inventory only once the player chose gui.
             t = ticks("clear", "open inventory", "tick", "press dpadDown", "tick", "release dpadDown", "layer drop gui",
                     "tick", "press dpadDown", "tick", "release dpadDown", "tick");
-            assertFalse(t.get(1).contains("key.drop"), t.get(1));
-            assertTrue(t.get(3).contains("screen=GuiInventory held=[key.drop]"), t.get(3));
+            assertFalse(t.get(1).contains("key.drop") || t.get(1).contains("drops=" + (drops + 1)), t.get(1));
+            assertTrue(t.get(3).contains("screen=GuiInventory held=[key.drop]") && t.get(3).contains("drops=" + (drops + 1)),
+                    t.get(3));
         } finally {
-            // A screen opening lets every key go, the drop's pending click too: no drop lands after the
-            // test, and the attack count is as other tests found it.
+            // The attack and drop counts are as other tests found them.
             GameLaunch.play("layer drop main", "open inventory");
             player().getClass().getField("attacks").setInt(player(), attacks);
+            player().getClass().getField("drops").setInt(player(), drops);
             // The script registered the held items; the game's item list (NEI's panel) is left as it was.
             Object items = GameLaunch.type("net.minecraft.item.Item").getField("field_150901_e").get(null);
             Field byName = items.getClass().getDeclaredField("byName");

@@ -91,14 +91,15 @@ public class Minecraft extends net.minecraft.class_310 {
     }
 
     /**
-     * 1.12 processKeyBinds, once per tick while no screen is open: the game's own reaction to its
+     * 1.12 processKeyBinds, once per tick, a screen open or not: the game's own reaction to its
      * key bindings' clicks (hotbar, inventory, chat, drop, attack, use) and to the use key being
-     * let go while an item is in use.
+     * let go while an item is in use. A key typed into an open screen goes to the screen, not to
+     * its binding, so only a binding pressed otherwise clicks there.
      */
     public void func_184117_aA() {
         GameSettings gs = field_71474_y;
         EntityPlayerSP player = field_71439_g;
-        if (field_71462_r != null || player == null) return;
+        if (player == null) return;
         for (int i = 0; i < 9; i++) {
             while (gs.field_151456_ac[i].func_151468_f()) player.field_71071_by.field_70461_c = i;
         }
