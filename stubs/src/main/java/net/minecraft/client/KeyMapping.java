@@ -19,7 +19,6 @@ public class KeyMapping implements IKeyMappingExtension {
     protected static final Map<String, KeyMapping> ALL = new LinkedHashMap<>();
 
     protected final String name;
-    protected final String category;
     protected InputConstants.Key key;
     protected final InputConstants.Key defaultKey;
     protected KeyModifier modifier = KeyModifier.NONE;
@@ -28,16 +27,13 @@ public class KeyMapping implements IKeyMappingExtension {
 
     public KeyMapping(String name, int keyCode, String category) {
         this.name = name;
-        this.category = category;
         this.key = InputConstants.Type.KEYSYM.getOrCreate(keyCode);
         this.defaultKey = this.key;
         ALL.put(name, this);
     }
 
     public String getName() { return name; }
-    public String getCategory() { return category; }
     public InputConstants.Key getKey() { return key; }
-    public InputConstants.Key getDefaultKey() { return defaultKey; }
     public void setKey(InputConstants.Key key) { this.key = key; }
     public boolean isDown() { return isDown; }
     public void setDown(boolean down) { this.isDown = down; }
@@ -49,7 +45,6 @@ public class KeyMapping implements IKeyMappingExtension {
         return true;
     }
 
-    public int clickCount() { return clickCount; }
 
     /** Sets the held state of every mapping bound to the key. */
     public static void set(InputConstants.Key key, boolean down) {

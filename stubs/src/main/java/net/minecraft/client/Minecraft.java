@@ -83,11 +83,16 @@ public class Minecraft extends net.minecraft.class_310 {
     }
 
     /**
-     * 1.12 runTickMouse: the mouse's event goes to the open screen's handleMouseInput. (The game
-     * loops over LWJGL2's queued events; the stand-in mouse holds the one just delivered.)
+     * 1.12 runTickMouse: the mouse's event goes to the open screen's handleMouseInput, after
+     * Forge's pre-event, which a listener cancels to take it. (The game loops over LWJGL2's
+     * queued events; the stand-in mouse holds the one just delivered.)
      */
     public void func_184124_aB() throws java.io.IOException {
-        if (field_71462_r != null) field_71462_r.func_146274_d();
+        if (field_71462_r == null) return;
+        net.minecraftforge.client.event.GuiScreenEvent.MouseInputEvent.Pre pre =
+                new net.minecraftforge.client.event.GuiScreenEvent.MouseInputEvent.Pre(field_71462_r);
+        net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(pre);
+        if (!pre.isCanceled()) field_71462_r.func_146274_d();
     }
 
     /**

@@ -12,7 +12,6 @@ import java.util.List;
 public class GuiNewChat {
 
     private final List<String> lines = new ArrayList<>();
-    private final List<String> sentMessages = new ArrayList<>();
     /** Where the last frame laid the log out: its bottom edge (GUI pixels) and its scale. */
     private int bottom;
     private double scale;
@@ -49,16 +48,6 @@ public class GuiNewChat {
     private static int screenHeight() {
         Minecraft mc = Minecraft.func_71410_x();
         return mc.field_71462_r != null ? mc.field_71462_r.field_146295_m : mc.field_71440_d / 2;
-    }
-
-    /** 1.12 getSentMessages: what the player sent, oldest first, for the chat's history keys. */
-    public List<String> func_146238_c() { return sentMessages; }
-
-    /** 1.12 addToSentMessages. */
-    public void func_146239_a(String message) {
-        if (sentMessages.isEmpty() || !sentMessages.get(sentMessages.size() - 1).equals(message)) {
-            sentMessages.add(message);
-        }
     }
 
     /** 1.12 getChatOpen: whether the chat screen is up. */

@@ -129,9 +129,8 @@ public class GuiScreen extends Screen {
         if (Keyboard.getEventKeyState()) func_73869_a(Keyboard.getEventCharacter(), Keyboard.getEventKey());
     }
 
-    /** 1.12 sendChatMessage: the line joins the chat's sent history and goes out as the player's. */
+    /** 1.12 sendChatMessage: the line goes out as the player's. */
     public void func_175275_f(String message) {
-        field_146297_k.field_71456_v.func_146158_b().func_146239_a(message);
         field_146297_k.field_71439_g.func_71165_d(message);
     }
 

@@ -5,6 +5,4 @@ public class PauseScreen extends net.minecraft.client.gui.GuiScreen {
     private final boolean showPauseMenu;
 
     public PauseScreen(boolean showPauseMenu) { this.showPauseMenu = showPauseMenu; }
-
-    public boolean showsPauseMenu() { return showPauseMenu; }
 }

@@ -3,7 +3,6 @@ package net.minecraft.client.gui.screens;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.events.GuiEventListener;
-import net.minecraft.client.input.CharacterEvent;
 import net.minecraft.client.input.KeyEvent;
 import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.client.input.MouseButtonInfo;
@@ -65,8 +64,6 @@ public class Screen {
     }
 
     public boolean keyReleased(KeyEvent event) { return false; }
-
-    public boolean charTyped(CharacterEvent event) { return false; }
 
     public boolean shouldCloseOnEsc() { return true; }
 

@@ -24,8 +24,6 @@ public abstract class ScreenEvent extends Event {
 
         public void addListener(GuiEventListener listener) { getScreen().children().add(listener); }
 
-        public void removeListener(GuiEventListener listener) { getScreen().children().remove(listener); }
-
         public List<GuiEventListener> getListenersList() { return getScreen().children(); }
 
         public static class Post extends Init { public Post(Screen s) { super(s); } }
@@ -80,20 +78,7 @@ public abstract class ScreenEvent extends Event {
 
     /** A key on a screen: Pre before the screen, Post after it; cancelling stops the chain. */
     public abstract static class KeyInput extends ScreenEvent implements ICancellableEvent {
-        private final KeyEvent key;
-        private final boolean pressed;
-        private final boolean post;
-
-        public KeyInput(Screen s, KeyEvent key, boolean pressed, boolean post) {
-            super(s);
-            this.key = key;
-            this.pressed = pressed;
-            this.post = post;
-        }
-
-        public KeyEvent getKeyEvent() { return key; }
-        public boolean isPressed() { return pressed; }
-        public boolean isPost() { return post; }
+        public KeyInput(Screen s, KeyEvent key, boolean pressed, boolean post) { super(s); }
     }
 
     public static class KeyPressed extends KeyInput {
@@ -106,16 +91,6 @@ public abstract class ScreenEvent extends Event {
 
     /** A typed character on a screen; cancelling stops the chain. */
     public static class CharacterTyped extends ScreenEvent implements ICancellableEvent {
-        private final CharacterEvent character;
-        private final boolean post;
-
-        public CharacterTyped(Screen s, CharacterEvent character, boolean post) {
-            super(s);
-            this.character = character;
-            this.post = post;
-        }
-
-        public CharacterEvent getCharacterEvent() { return character; }
-        public boolean isPost() { return post; }
+        public CharacterTyped(Screen s, CharacterEvent character, boolean post) { super(s); }
     }
 }
