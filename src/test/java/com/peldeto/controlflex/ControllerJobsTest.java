@@ -1,11 +1,11 @@
 package com.peldeto.controlflex;
 
+import static com.peldeto.controlflex.GameLaunch.ticks;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -20,15 +20,6 @@ class ControllerJobsTest {
     @BeforeEach
     void backInGame() throws Exception {
         GameLaunch.play("clear", "pad detach", "open none", "player fluid none", "player ride none", "tick 3");
-    }
-
-    /** The printed tick lines of a script, in order. */
-    private static List<String> ticks(String... lines) throws Exception {
-        List<String> out = new ArrayList<>();
-        for (String line : GameLaunch.play(lines)) {
-            if (line.startsWith("tick ")) out.add(line);
-        }
-        return out;
     }
 
     @Test

@@ -83,11 +83,14 @@ public final class GameLaunch {
 
     /** The last printed tick line of a script. */
     public static String lastTick(String... lines) throws Exception {
-        List<String> printed = play(lines);
-        for (int i = printed.size() - 1; i >= 0; i--) {
-            if (printed.get(i).startsWith("tick ")) return printed.get(i);
-        }
-        throw new AssertionError("no tick printed: " + printed);
+        List<String> printed = ticks(lines);
+        if (printed.isEmpty()) throw new AssertionError("no tick printed");
+        return printed.get(printed.size() - 1);
+    }
+
+    /** The printed tick lines of a script, in order. */
+    public static List<String> ticks(String... lines) throws Exception {
+        return play(lines).stream().filter(line -> line.startsWith("tick ")).toList();
     }
 
     public static Class<?> type(String name) throws Exception {

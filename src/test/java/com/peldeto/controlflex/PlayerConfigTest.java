@@ -1,5 +1,6 @@
 package com.peldeto.controlflex;
 
+import static com.peldeto.controlflex.GameLaunch.ticks;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -12,7 +13,6 @@ import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -73,15 +73,6 @@ class PlayerConfigTest {
         readBindings();
         readCompat();
         GameLaunch.play("clear", "open none", "player fluid none", "player hold none", "tick 3");
-    }
-
-    /** The printed tick lines of a script, in order. */
-    private static List<String> ticks(String... lines) throws Exception {
-        List<String> out = new ArrayList<>();
-        for (String line : GameLaunch.play(lines)) {
-            if (line.startsWith("tick ")) out.add(line);
-        }
-        return out;
     }
 
     @Test
