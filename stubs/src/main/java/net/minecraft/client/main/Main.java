@@ -41,7 +41,7 @@ public final class Main {
     private static StandInLoader mods;
 
     /** Starts the game (once per process) and plays the script's lines on it. */
-    public static synchronized ControllerScript run(List<String> script, PrintStream out) throws Exception {
+    public static synchronized void run(List<String> script, PrintStream out) throws Exception {
         ClassLoader loader = Main.class.getClassLoader();
         if (mods == null) {
             mods = new StandInLoader(loader);
@@ -57,9 +57,7 @@ public final class Main {
         astryxion.nei.NearlyEnoughItems.load("legacy".equals(jei));
         // Stand-in option -Dlaunch.nei=true: NEI (for the oldest game), loaded the same way.
         codechicken.nei.LayoutManager.load(Boolean.getBoolean("launch.nei"));
-        ControllerScript player = new ControllerScript(loader, out);
-        player.play(script);
-        return player;
+        new ControllerScript(loader, out).play(script);
     }
 
     /** One client tick and one frame, as the game runs them. */
