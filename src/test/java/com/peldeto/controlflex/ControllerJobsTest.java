@@ -109,8 +109,8 @@ class ControllerJobsTest {
         assertTrue(t.get(1).contains("tab=colored_blocks"), t.get(1));
         assertTrue(t.get(3).contains("tab=building_blocks"), t.get(3));
 
-        // Y held in a screen holds a virtual Shift, which the 1.12 screens' isShiftKeyDown sees.
-        t = ticks("open inventory", "tick", "press buttonY", "tick", "release buttonY", "tick");
+        // The left trigger held in a screen holds a virtual Shift, which the 1.12 screens' isShiftKeyDown sees.
+        t = ticks("open inventory", "tick", "axis leftTrigger 1", "tick", "axis leftTrigger 0", "tick");
         assertTrue(t.get(1).contains(" shift") && !t.get(2).contains(" shift"), t.get(1) + "\n" + t.get(2));
 
         // A held button carried into a screen does not fire in it; sneak's B holds Shift there until let go.
@@ -169,6 +169,37 @@ class ControllerJobsTest {
     }
 
     @Test
+    void thePadsClickOnAKeyButtonLeavesTheKeyboardToThePad() throws Exception {
+        // The pad's cursor onto jump's button (SPACE), A: it waits, and the keyboard shows at once,
+        // so the first d-pad press moves its selection from "1" to "2", which A binds.
+        Object jump = GameLaunch.get(GameLaunch.get(GameLaunch.call(GameLaunch.type("net.minecraft.client.Minecraft"),
+                "getInstance"), "field_71474_y"), "field_74314_A");
+        try {
+            List<String> out = GameLaunch.play("open controls", "tick", "axis leftStickX 1", "tick 3", "axis leftStickX 0",
+                    "axis leftStickY 1", "tick 3", "axis leftStickY 0", "press buttonA", "tick", "release buttonA", "tick",
+                    "press dpadRight", "tick", "release dpadRight", "press buttonA", "tick", "release buttonA", "tick", "show");
+            assertTrue(out.get(out.size() - 1).contains(", D, 2, LSHIFT,"), out.get(out.size() - 1));
+        } finally {
+            GameLaunch.call(jump, "setToDefault");
+        }
+    }
+
+    @Test
+    void theControlsScreenGivesTheTypedKeyToTheWaitingBinding() throws Exception {
+        // The pad's B types Escape: the waiting binding is left with no key, the screen stays open.
+        Object jump = GameLaunch.get(GameLaunch.get(GameLaunch.call(GameLaunch.type("net.minecraft.client.Minecraft"),
+                "getInstance"), "field_71474_y"), "field_74314_A");
+        try {
+            List<String> out = GameLaunch.play("open controls", "tick", "button SPACE", "tick",
+                    "press buttonB", "tick", "release buttonB", "tick", "show");
+            assertTrue(out.get(out.size() - 1).startsWith("GuiControls: ") && out.get(out.size() - 1).contains(", D, NONE, LSHIFT,"),
+                    out.get(out.size() - 1));
+        } finally {
+            GameLaunch.call(jump, "setToDefault");
+        }
+    }
+
+    @Test
     void theRightStickWheelScrollsTheChatLogOrTurnsTheKeyboardPageOverIt() throws Exception {
         Object mc = GameLaunch.call(GameLaunch.type("net.minecraft.client.Minecraft"), "getInstance");
         Object log = GameLaunch.call(GameLaunch.get(mc, "field_71456_v"), "func_146158_b");
@@ -194,12 +225,12 @@ class ControllerJobsTest {
     void theSettingsPanelTakesOnlyItsAreaAndLeavingItEndsACalibration() throws Exception {
         Object deadzones = GameLaunch.call(GameLaunch.call(GameLaunch.type("com.peldeto.controlflex.ControlFlex"),
                 "getInputPoller"), "getDeadzoneConfig");
-        List<String> out = GameLaunch.play("key K", "tick", "show", "click 170 161", "tick");
+        List<String> out = GameLaunch.play("key K", "tick", "show", "click 170 146", "tick");
         assertTrue(out.get(1).contains("Left stick deadzone") && !out.get(1).contains("Left trigger"),
                 "the trigger rows below the area are clipped: " + out.get(1));
         assertEquals(true, GameLaunch.call(deadzones, "isCalibrating"));
         // Done lies over the (scrolled-out) left-trigger slider: only Done takes the press.
-        assertTrue(GameLaunch.lastTick("click 150 231", "tick").contains("screen=none"));
+        assertTrue(GameLaunch.lastTick("click 150 220", "tick").contains("screen=none"));
         assertEquals(false, GameLaunch.call(deadzones, "isCalibrating"), "closing ended the calibration");
         assertEquals(0.1f, GameLaunch.call(deadzones, "getLeftTriggerDeadzone"));
     }
@@ -240,6 +271,32 @@ class ControllerJobsTest {
         String told = "[script] net.minecraft.client.gui.inventory.GuiInventory in front";
         assertEquals(List.of(told, "tick 1", "tick 2", told, "tick 3"),
                 out.stream().map(l -> l.replaceAll(":.*", "")).toList());
+    }
+
+    @Test
+    void inAnOverlayTheRightStickStepsTheWheelAndLeavesTheCamera() throws Exception {
+        List<String> t = ticks("context open demo:map", "tick", "axis rightStickY 1", "tick", "axis rightStickY 0",
+                "context close demo:map", "tick 3");
+        assertNotEquals(t.get(0).replaceAll(".* slot=(\\d+) .*", "$1"), t.get(1).replaceAll(".* slot=(\\d+) .*", "$1"));
+        assertEquals(t.get(0).replaceAll(".* look=(\\S+) .*", "$1"), t.get(1).replaceAll(".* look=(\\S+) .*", "$1"));
+    }
+
+    @Test
+    void contextBackLeavesTheTopmostAndLeaveDropsThemAll() throws Exception {
+        Object mapper = GameLaunch.call(GameLaunch.type("com.peldeto.controlflex.ControlFlex"), "getBindingMapper");
+        try {
+            List<String> out = GameLaunch.play("context open demo:map", "context open demo:book", "tick",
+                    "context back", "tick 3");
+            assertEquals("context back: 1", out.get(1));
+            assertEquals(true, GameLaunch.call(mapper, "isOverlayPhaseActive"), "the lower context is still in force");
+            out = GameLaunch.play("context back", "tick 3", "context back");
+            assertEquals(List.of("context back: 1", "context back: 0"), out.stream().filter(l -> l.startsWith("context")).toList());
+            assertEquals(false, GameLaunch.call(mapper, "isOverlayPhaseActive"));
+            GameLaunch.play("context open demo:map", "context open demo:book", "tick", "context leave", "tick 3");
+            assertEquals(false, GameLaunch.call(mapper, "isOverlayPhaseActive"), "both dropped at once");
+        } finally {
+            GameLaunch.play("context leave", "tick 3");
+        }
     }
 
     @Test

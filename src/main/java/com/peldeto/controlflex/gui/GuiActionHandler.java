@@ -15,6 +15,7 @@ import com.peldeto.controlflex.compat.ScreenTabKey;
 import com.peldeto.controlflex.compat.SyntheticMouseEvent;
 import com.peldeto.controlflex.gui.screenmenu.ScreenMenuMask;
 import com.peldeto.controlflex.input.ControllerState;
+import com.peldeto.controlflex.input.VirtualKbmInjector;
 import com.peldeto.controlflex.keyboard.DeleteTextAction;
 import com.peldeto.controlflex.platform.Services;
 import com.peldeto.controlflex.util.ControlFlexLogger;
@@ -96,7 +97,7 @@ public class GuiActionHandler {
         switch (actionId) {
             case PRESS -> {
                 if (mouseDownAction == null) {
-                    deliverMouse(screen, true);
+                    VirtualKbmInjector.runInjected(() -> deliverMouse(screen, true));
                     mouseDownAction = actionId;
                     mouseDownThisTick = true;
                 }
@@ -203,7 +204,7 @@ public class GuiActionHandler {
         mouseDownAction = null;
         GuiScreen screen = MCCompat.getScreen(Minecraft.func_71410_x());
         if (screen != null) {
-            deliverMouse(screen, false);
+            VirtualKbmInjector.runInjected(() -> deliverMouse(screen, false));
         }
     }
 

@@ -1,5 +1,7 @@
 package com.peldeto.controlflex.input;
 
+import com.peldeto.controlflex.ControlFlex;
+import com.peldeto.controlflex.binding.BindingMapper;
 import com.peldeto.controlflex.compat.MCCompat;
 import com.peldeto.controlflex.config.TemplateManager;
 
@@ -10,8 +12,8 @@ import org.lwjgl.input.Mouse;
 
 /**
  * The right stick turns the camera in game, as the mouse does: once a tick, after the poll, the
- * player turns through the game's own mouse turn. Only in game (no screen, mouse grabbed): in a
- * screen or an overlay the sticks drive the cursor instead. The binding engine switches it off
+ * player turns through the game's own mouse turn. Only in game (no screen, mouse grabbed, not the
+ * binding engine's overlay phase): in a screen or an overlay the sticks drive the cursor instead. The binding engine switches it off
  * with the controller.
  */
 public class MouseStickHandler {
@@ -39,6 +41,9 @@ public class MouseStickHandler {
         Minecraft mc = Minecraft.func_71410_x();
         EntityPlayerSP player = mc.field_71439_g;
         if (player == null || MCCompat.getScreen(mc) != null || !Mouse.isGrabbed()) return;
+        // An overlay (another mod's context) keeps the mouse grabbed; the stick serves its layer.
+        BindingMapper mapper = ControlFlex.getBindingMapper();
+        if (mapper != null && mapper.isOverlayPhaseActive()) return;
         ControllerState s = poller.getControllerState();
         if (s.rightStickX == 0f && s.rightStickY == 0f) return;
         float counts = degreesPerTick / DEGREES_PER_COUNT;

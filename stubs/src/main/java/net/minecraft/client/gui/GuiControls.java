@@ -57,10 +57,27 @@ public class GuiControls extends GuiScreen {
         else field_146491_f = keys.get(button.field_146127_k);
     }
 
+    /**
+     * 1.12 keyTyped: while a binding waits, the typed key is its new key (Escape leaves it with no
+     * key) and the screen stays open; else the screen's own handling (Escape closes it). The
+     * stand-in binds by GLFW code, which for a printable key is its character's upper case.
+     */
+    @Override
+    protected void func_73869_a(char typedChar, int keyCode) throws java.io.IOException {
+        if (field_146491_f == null) {
+            super.func_73869_a(typedChar, keyCode);
+            return;
+        }
+        field_146491_f.setKey(keyCode == 1 ? com.mojang.blaze3d.platform.InputConstants.UNKNOWN
+                : com.mojang.blaze3d.platform.InputConstants.Type.KEYSYM.getOrCreate(Character.toUpperCase(typedChar)));
+        field_146491_f = null;
+    }
+
     /** A key's label, by LWJGL2's key names as the game's list shows them; the stand-in's codes are GLFW's. */
     private static String label(KeyBinding key) {
         int code = key.func_151463_i();
         return switch (code) {
+            case -1 -> "NONE";
             case 32 -> "SPACE";
             case 257 -> "RETURN";
             case 258 -> "TAB";

@@ -41,6 +41,7 @@ import java.util.List;
  *   register ID CLASS           another mod's action ID on the screens of CLASS (screen layer)
  *   unregister ID               withdraws it
  *   context open|close NAME     another mod's interactive context opened or closed
+ *   context back / leave        backs out of the topmost context (prints what exitTopOverlay returned) / drops them all
  *   onscreen CLASS              another mod's handler told when a screen of CLASS opens
  *   controller on|off           the engine's master switch
  *   capture take|let OWNER      the binding-capture lock taken or let go by OWNER
@@ -99,8 +100,14 @@ public final class ControllerScript {
                         .invoke(null, w[1], w[2]);
                 case "register" -> register(w[1], w[2]);
                 case "unregister" -> call(mod("compat.RegisteredActionRegistry", "getInstance"), "unregister", w[1]);
-                case "context" -> call(mod("compat.InteractiveContextRegistry", "getInstance"),
-                        "open".equals(w[1]) ? "push" : "remove", w[2]);
+                case "context" -> {
+                    switch (w[1]) {
+                        case "back" -> out.println("context back: " + call(mod("ControlFlex", "getBindingMapper"), "exitTopOverlay"));
+                        case "leave" -> call(mod("ControlFlex", "getBindingMapper"), "exitOverlayPhase");
+                        default -> call(mod("compat.InteractiveContextRegistry", "getInstance"),
+                                "open".equals(w[1]) ? "push" : "remove", w[2]);
+                    }
+                }
                 case "onscreen" -> call(mod("compat.ScreenHandlerRouter", "get"), "register", w[1],
                         (java.util.function.Consumer<String>) c -> out.println("[script] " + c + " in front"));
                 case "controller" -> call(mod("ControlFlex", "getBindingMapper"), "setControllerEnabled", "on".equals(w[1]));
@@ -118,12 +125,11 @@ public final class ControllerScript {
                 .getMethod(method).invoke(null);
     }
 
-    /** Calls the public method of that name and arity on the mod's object. */
-    private static void call(Object target, String name, Object... args) throws ReflectiveOperationException {
+    /** Calls the public method of that name and arity on the mod's object; what it returned. */
+    private static Object call(Object target, String name, Object... args) throws ReflectiveOperationException {
         for (Method method : target.getClass().getMethods()) {
             if (method.getName().equals(name) && method.getParameterCount() == args.length) {
-                method.invoke(target, args);
-                return;
+                return method.invoke(target, args);
             }
         }
         throw new NoSuchMethodException(target.getClass().getName() + "." + name);
