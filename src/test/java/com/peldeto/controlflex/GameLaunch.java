@@ -16,6 +16,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.jar.JarFile;
 import java.util.jar.Manifest;
+import java.util.stream.IntStream;
 
 /**
  * The program's own start for the tests: LaunchWrapper's launcher with the project's
@@ -91,6 +92,16 @@ public final class GameLaunch {
     /** The printed tick lines of a script, in order. */
     public static List<String> ticks(String... lines) throws Exception {
         return play(lines).stream().filter(line -> line.startsWith("tick ")).toList();
+    }
+
+    /**
+     * The item lists' 136 items, each held once ({@code player hold}) and so registered in the
+     * game: two pages of NEI's panel (72 a page), three of JEI's list (66 a page). The hand is left
+     * empty; a second call registers nothing new.
+     */
+    public static void registerListItems() throws Exception {
+        play(IntStream.rangeClosed(0, 136).mapToObj(i -> i < 136 ? "player hold test:item" + i + " item" + i
+                : "player hold none").toArray(String[]::new));
     }
 
     public static Class<?> type(String name) throws Exception {

@@ -8,6 +8,7 @@ import com.peldeto.controlflex.GameLaunch;
 import java.lang.reflect.Field;
 
 import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -17,6 +18,12 @@ import org.junit.jupiter.api.Test;
  * input (without an item list it stays with the screen: NeiCompatTest). Each test starts without JEI.
  */
 class JeiCompatTest {
+
+    /** The item lists' items: three pages of the list (6 by 11 entries). */
+    @BeforeAll
+    static void registerItems() throws Exception {
+        GameLaunch.registerListItems();
+    }
 
     /** The inventory open and the cursor moved right onto the list's entry 36 (GUI 313,120). */
     @BeforeEach
@@ -57,7 +64,7 @@ class JeiCompatTest {
     @Test
     void buttonAOnAnEntryShowsItsRecipes() throws Exception {
         String tick = run("true", "press buttonA", "tick", "release buttonA", "tick");
-        assertTrue(tick.contains("screen=RecipesGui[recipes for acacia_slab]"), tick);
+        assertTrue(tick.contains("screen=RecipesGui[recipes for item36]"), tick);
         assertTrue(run("true", "key ESCAPE", "tick").contains("screen=GuiInventory"), "Escape goes back");
     }
 
@@ -94,6 +101,6 @@ class JeiCompatTest {
                 "blocksCursor"));
         tick = run("legacy", "axis leftStickY -1", "tick 10", "axis leftStickY 0", "press buttonA", "tick",
                 "release buttonA", "tick");
-        assertTrue(tick.contains("screen=RecipesGui[recipes for cyan_wool]"), "entry 36 of the second page: " + tick);
+        assertTrue(tick.contains("screen=RecipesGui[recipes for item102]"), "entry 36 of the second page: " + tick);
     }
 }

@@ -20,13 +20,10 @@ import org.junit.jupiter.api.Test;
  */
 class NeiCompatTest {
 
-    /** 80 items: the inventory's panel (6 by 12 entries) takes two pages. */
+    /** The item lists' items: the inventory's panel (6 by 12 entries) takes two pages. */
     @BeforeAll
     static void registerItems() throws Exception {
-        for (int i = 0; i < 80; i++) {
-            Object item = GameLaunch.type("net.minecraft.item.Item").getConstructor().newInstance();
-            GameLaunch.call(GameLaunch.call(item, "setRegistryName", "neitest:item" + i), "func_77655_b", "item" + i);
-        }
+        GameLaunch.registerListItems();
     }
 
     /** The inventory open and the cursor moved right onto the panel's entry 36 (GUI 313,120). */

@@ -7,24 +7,23 @@ import java.util.Locale;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiTextField;
 import net.minecraft.client.gui.inventory.GuiContainer;
+import net.minecraft.item.Item;
+import net.minecraft.item.ItemStack;
 
 /**
  * Stand-in for JEI's item list overlay (JEI itself is outside code that can't be had): beside the
- * open container screen, a grid of ingredients one page at a time, with the search field under
- * it, whose text (any part of an ingredient's name, any case) filters the grid. A wheel notch over
- * the grid turns a page. It answers the 1.7.10 fork's name ({@link #updateLayout}) too, since the
- * fork is JEI's code.
+ * open container screen, a grid of ingredients (the game's registered items) one page at a time,
+ * with the search field under it, whose text (any part of an ingredient's name, any case)
+ * filters the grid. A wheel notch over the grid turns a page. It answers the 1.7.10 fork's name
+ * ({@link #updateLayout}) too, since the fork is JEI's code.
  */
 public class ItemListOverlay {
 
     /** An entry's size, the gap kept to the container and the screen's edges, the field's height, in GUI pixels. */
     private static final int ENTRY = 18, GAP = 4, FIELD_HEIGHT = 20;
-    /** What the list lists: the stand-in game registers no items, so a fixed set of the game's item names. */
-    private static final List<String> INGREDIENTS = ingredients();
-
     private final GuiTextField searchField;
     private String filterText = "";
-    private List<String> shown = INGREDIENTS;
+    private List<String> shown = List.of();
     private int page;
 
     public ItemListOverlay(GuiTextField searchField) {
@@ -39,9 +38,9 @@ public class ItemListOverlay {
         System.out.println("[JEI] filter '" + filterText + "': " + shown.size() + " ingredients");
     }
 
-    /** The fork's re-layout: the shown ingredients taken anew from the filter text. */
+    /** The fork's re-layout: the shown ingredients taken anew from the game's items and the filter text. */
     public void updateLayout() {
-        shown = INGREDIENTS.stream().filter(name -> name.contains(filterText)).toList();
+        shown = ingredients().stream().filter(name -> name.toLowerCase(Locale.ROOT).contains(filterText)).toList();
     }
 
     /** A notch over the grid turns its page: down to the next, up to the previous, wrapping. */
@@ -101,28 +100,22 @@ public class ItemListOverlay {
         return x >= grid[0] && x < grid[0] + grid[2] * ENTRY && y >= grid[1] && y < grid[1] + grid[3] * ENTRY;
     }
 
-    /** How many pages the shown ingredients take on the grid (at least one), the page kept inside them. */
+    /**
+     * How many pages the shown ingredients take on the grid (at least one), the page kept inside
+     * them. The ingredients are taken anew first: the game may have registered items since.
+     */
     private int pages(int[] grid) {
+        updateLayout();
         int perPage = Math.max(1, grid[2] * grid[3]);
         int pages = Math.max(1, (shown.size() + perPage - 1) / perPage);
         page = Math.min(page, pages - 1);
         return pages;
     }
 
-    /** The woods' and the colours' blocks and items: 144 names, a few pages on the stand-in's window. */
+    /** What the list lists: the game's registered items, by display name, in the registry's order. */
     private static List<String> ingredients() {
         List<String> names = new ArrayList<>();
-        for (String wood : "oak spruce birch jungle acacia dark_oak".split(" ")) {
-            for (String part : "planks log sapling leaves slab stairs fence door".split(" ")) {
-                names.add(wood + "_" + part);
-            }
-        }
-        for (String colour : ("white orange magenta light_blue yellow lime pink gray light_gray cyan purple blue"
-                + " brown green red black").split(" ")) {
-            for (String part : "wool carpet stained_glass concrete terracotta bed".split(" ")) {
-                names.add(colour + "_" + part);
-            }
-        }
+        for (Object item : Item.field_150901_e) names.add(new ItemStack((Item) item).func_82833_r());
         return names;
     }
 }

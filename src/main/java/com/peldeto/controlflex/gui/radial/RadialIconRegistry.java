@@ -1,21 +1,15 @@
 package com.peldeto.controlflex.gui.radial;
 
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-
-import net.minecraft.resources.Identifier;
-
 /**
- * The textures that radial-menu slots draw as icons, resolved per action id. Textures come from
- * the resource packs, so a resource reload drops the resolved ones.
+ * The textures that radial-menu slots would draw as icons, from the resource packs. The slots in
+ * this version draw their names, not icons, so nothing is resolved here and the resource reload
+ * that would drop the resolved ones has nothing to drop.
  */
 public final class RadialIconRegistry {
 
-    private static final Map<String, Identifier> ICONS = new ConcurrentHashMap<>();
-
     private RadialIconRegistry() {}
 
+    /** Called on each client resource reload. */
     public static void onResourcesReload() {
-        ICONS.clear();
     }
 }

@@ -3,7 +3,7 @@ package com.peldeto.controlflex.gui.screenmenu;
 /**
  * The selection in a screen-menu list and the window of rows on view. It moves by single steps
  * (a wheel notch), by held repeat (a wheel action held on the pad) and by the stick, and at the
- * ends either wraps around or stops, as configured. Shared by the menu and its preview screen.
+ * ends either wraps around or stops, as configured.
  */
 final class ScreenMenuList {
 

@@ -57,7 +57,7 @@ public final class ScreenMenuOverlay {
         return true;
     }
 
-    /** The rows on view of the list, the selected one marked. Shared with the preview screen. */
+    /** The rows on view of the list, the selected one marked. */
     static void drawList(GuiGraphics g, GuiScreen screen, ScreenMenuList list, List<String> labels) {
         FontRenderer font = Minecraft.func_71410_x().field_71466_p;
         int[] panel = panel(screen, list);

@@ -4,9 +4,9 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiScreen;
 
 /**
- * The screen menu's list on a screen of its own, where its navigation can be tried without
- * another mod's screen. The binding engine feeds it the held wheel actions through
- * {@link #tickHeld}.
+ * The screen menu's list on a screen of its own. Nothing in this version opens it; it stays for
+ * the binding engine's call to {@link #tickHeld}, which feeds it the held wheel actions and does
+ * nothing while it is not shown.
  */
 public class ScreenMenuPreviewScreen extends GuiScreen {
 

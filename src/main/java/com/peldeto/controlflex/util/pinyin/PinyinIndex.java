@@ -1,21 +1,17 @@
 package com.peldeto.controlflex.util.pinyin;
 
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-
 /**
- * Search keys (pinyin spellings) computed for display names, kept per name. The names come from
- * the language resources, so a resource reload clears the index.
+ * Search keys (pinyin spellings) for display names, which come from the language resources.
+ * Nothing in this version searches by them, so nothing is indexed here and the resource reload
+ * that would clear the index has nothing to clear.
  */
 public final class PinyinIndex {
 
     public static final PinyinIndex INSTANCE = new PinyinIndex();
 
-    private final Map<String, String> keys = new ConcurrentHashMap<>();
-
     private PinyinIndex() {}
 
+    /** Called on each client resource reload. */
     public void invalidateAll() {
-        keys.clear();
     }
 }

@@ -1,20 +1,15 @@
 package com.peldeto.controlflex.gui.panel.filter;
 
-import java.util.List;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-
 /**
- * Cache of the binding panel's raw rows per layer. The rows are measured with the current font,
- * so a resource reload drops them.
+ * The binding panel's raw rows per layer, measured with the current font. Nothing in this
+ * version draws a binding panel, so nothing is cached here and the resource reload that would
+ * drop the rows has nothing to drop.
  */
 public final class BindingPanelCache {
 
-    private static final Map<String, List<String>> RAW_ROWS = new ConcurrentHashMap<>();
-
     private BindingPanelCache() {}
 
+    /** Called on each client resource reload. */
     public static void invalidateAllRawRows() {
-        RAW_ROWS.clear();
     }
 }
