@@ -24,15 +24,17 @@ class ControllerJobsTest {
 
     @Test
     void gamePhaseSticksButtonsAndTriggersDriveThePlayer() throws Exception {
-        int slot = Integer.parseInt(GameLaunch.lastTick("tick").replaceAll(".* slot=(\\d+).*", "$1"));
+        // The counters go on from what earlier tests on the shared game left.
+        String before = GameLaunch.lastTick("tick");
+        int slot = count(before, "slot"), attacks = count(before, "attacks"), uses = count(before, "uses");
         List<String> t = ticks("axis leftStickY -1", "axis rightStickX 1", "tick",
                 "axis leftStickY 0", "axis rightStickX 0", "press buttonA", "axis rightTrigger 1", "tick",
                 "release buttonA", "axis rightTrigger 0", "axis leftTrigger 1", "tick",
                 "axis leftTrigger 0", "press rightBumper", "tick", "release rightBumper", "tick");
         assertTrue(t.get(0).contains("move=1.0,0.0") && t.get(0).contains("held=[key.forward]"), t.get(0));
         assertTrue(t.get(0).contains("look=10,"), "the right stick turns the view: " + t.get(0));
-        assertTrue(t.get(1).contains(" jump") && t.get(1).contains("attacks=1"), t.get(1));
-        assertTrue(t.get(2).contains(" using") && t.get(2).contains("uses=1"), t.get(2));
+        assertTrue(t.get(1).contains(" jump") && t.get(1).contains("attacks=" + (attacks + 1)), t.get(1));
+        assertTrue(t.get(2).contains(" using") && t.get(2).contains("uses=" + (uses + 1)), t.get(2));
         assertFalse(t.get(3).contains(" using"), "letting the trigger go stops the use: " + t.get(3));
         assertTrue(t.get(4).contains("slot=" + (slot + 1) % 9), "the bumper steps the hotbar: " + t.get(4));
 
@@ -65,11 +67,14 @@ class ControllerJobsTest {
     }
 
     @Test
-    void jumpHeldInWaterSwimsUpAndAnAnalogVehicleTakesTheStick() throws Exception {
+    void jumpHeldInWaterSwimsUp() throws Exception {
         List<String> t = ticks("player fluid water 0.6", "press buttonA", "tick 3", "release buttonA", "tick");
         assertTrue(t.get(2).contains("swim-up"), t.get(2));
         assertFalse(t.get(3).contains("swim-up"), t.get(3));
+    }
 
+    @Test
+    void anAnalogVehicleTakesTheStick() throws Exception {
         // A vehicle the compat data names ANALOG: the stick's deflection is the movement, no key.
         java.lang.reflect.Method read = GameLaunch.type("com.peldeto.controlflex.compat.ModCompatConfig")
                 .getDeclaredMethod("read", java.io.Reader.class, java.util.function.Predicate.class);
@@ -85,7 +90,7 @@ class ControllerJobsTest {
         Object shipped = GameLaunch.call(manager, "getInstance");
         set.invoke(null, make.newInstance(config));
         try {
-            t = ticks("player ride net.minecraft.entity.Entity", "axis leftStickY -0.5", "tick 2",
+            List<String> t = ticks("player ride net.minecraft.entity.Entity", "axis leftStickY -0.5", "tick 2",
                     "player ride none", "axis leftStickY 0", "tick", "axis leftStickY -0.5", "tick", "axis leftStickY 0", "tick");
             assertTrue(t.get(1).contains("move=0.5,0.0") && t.get(1).contains("held=[]"), t.get(1));
             assertTrue(t.get(3).contains("move=1.0,0.0") && t.get(3).contains("key.forward"), "on foot the keys move: " + t.get(3));
@@ -120,7 +125,7 @@ class ControllerJobsTest {
     }
 
     @Test
-    void radialRingPicksBySlotAndTheOnScreenKeyboardTypesAndSends() throws Exception {
+    void radialRingPicksBySlot() throws Exception {
         // The ring's right-hand slot (2) drops the held item.
         Class<?> manager = GameLaunch.type("com.peldeto.controlflex.gui.radial.RadialMenuManager");
         java.lang.reflect.Method ring = manager.getDeclaredMethod("slots");
@@ -134,9 +139,12 @@ class ControllerJobsTest {
         assertTrue(t.get(0).contains("screen=RadialMenuScreen"), t.get(0));
         assertTrue(t.get(5).contains("screen=none") && t.get(5).contains("drops=1"),
                 "the right-hand slot (drop) was used: " + t.get(5));
+    }
 
+    @Test
+    void theOnScreenKeyboardTypesAndSends() throws Exception {
         // Down to "q", A types it; Start sends the line.
-        t = ticks("pad attach", "open chat", "tick", "press dpadDown", "tick", "release dpadDown", "tick",
+        List<String> t = ticks("pad attach", "open chat", "tick", "press dpadDown", "tick", "release dpadDown", "tick",
                 "press buttonA", "tick", "release buttonA", "tick", "press buttonStart", "tick", "release buttonStart", "tick");
         assertTrue(t.get(t.size() - 1).contains("<Player> q"), t.get(t.size() - 1));
         // While the keyboard shows, the chat log sits above it (74 px up) and shrinks to fit.
@@ -214,6 +222,11 @@ class ControllerJobsTest {
                 "press dpadRight", "tick", "release dpadRight", "tick", "axis rightStickY 1", "tick", "axis rightStickY 0", "tick");
         assertEquals(scroll(t.get(8)), scroll(t.get(9)), t.get(9));
         assertTrue(GameLaunch.play("show").get(0).contains("text=[! | @"), "the symbols page shows");
+    }
+
+    /** A counter of a tick line. */
+    private static int count(String tick, String name) {
+        return Integer.parseInt(tick.replaceAll(".* " + name + "=(\\d+).*", "$1"));
     }
 
     /** How many lines the chat log is scrolled up, off a tick line. */

@@ -1854,7 +1854,7 @@ public class BindingMapper {
     }
 
     /** TriggerMode → matching Event predicate. */
-    private static boolean matchesTriggerMode(TriggerMode mode, Event e) {
+    public static boolean matchesTriggerMode(TriggerMode mode, Event e) {
         // Maps each trigger mode to the events its sink branches handle. Sustained modes also
         // accept HOLD and RELEASE so they can repeat and end. The switch expression has no
         // default, so a new TriggerMode constant will not compile until it is added here.
@@ -2483,7 +2483,7 @@ public class BindingMapper {
      * a side taken by a mod override (OVERLAY phase) or whose stick mode
      * occupies the stick (GAME/GUI phase).
      */
-    private void buildButtonStateMap(ControllerState state, Map<String, Boolean> target) {
+    public void buildButtonStateMap(ControllerState state, Map<String, Boolean> target) {
         target.put("buttonA", state.buttonA);
         target.put("buttonB", state.buttonB);
         target.put("buttonX", state.buttonX);

@@ -2,7 +2,7 @@ package com.peldeto.controlflex.compat;
 
 import com.peldeto.controlflex.api.ActionLayer;
 import com.peldeto.controlflex.binding.ActionBinding;
-import com.peldeto.controlflex.binding.TriggerMode;
+import com.peldeto.controlflex.binding.BindingMapper;
 import com.peldeto.controlflex.binding.combo.Event;
 import com.peldeto.controlflex.util.ControlFlexLogger;
 
@@ -48,7 +48,9 @@ public final class RegisteredActionDispatcher {
                 && registration.screenClass.equals(focusedClass);
         for (Event event : events) {
             boolean ending = event == Event.RELEASE || event == Event.DESTROY;
-            if (!(focused || ending) || !actsOn(binding.getTriggerMode(), event)) continue;
+            // The trigger mode's events, as the engine's own actions take them; DESTROY always.
+            boolean acts = event == Event.DESTROY || BindingMapper.matchesTriggerMode(binding.getTriggerMode(), event);
+            if (!(focused || ending) || !acts) continue;
             try {
                 registration.handler.onEvent(actionId, event, registration.screenClass);
             } catch (RuntimeException e) {
@@ -56,23 +58,5 @@ public final class RegisteredActionDispatcher {
                 ControlFlexLogger.warn("[RegisteredAction] handler of " + actionId + " failed on " + event, e);
             }
         }
-    }
-
-    /** The events a binding's trigger mode acts on (as the engine's own actions); DESTROY always. */
-    private static boolean actsOn(TriggerMode mode, Event e) {
-        if (e == Event.DESTROY) return true;
-        return switch (mode) {
-            case PRESS, TOGGLE -> e == Event.PRESS;
-            case RELEASE -> e == Event.RELEASE;
-            case HOLD -> e == Event.PRESS || e == Event.HOLD || e == Event.RELEASE;
-            case TAP -> e == Event.TAP;
-            case DELAY_PRESS -> e == Event.DELAY;
-            case DELAY_HOLD -> e == Event.DELAY || e == Event.HOLD || e == Event.RELEASE;
-            case LONG_PRESS -> e == Event.LONG_PRESS;
-            case LONG_HOLD -> e == Event.LONG_PRESS || e == Event.HOLD || e == Event.RELEASE;
-            case DOUBLE_PRESS, DOUBLE_TOGGLE -> e == Event.DOUBLE_PRESS;
-            case DOUBLE_HOLD -> e == Event.DOUBLE_PRESS || e == Event.HOLD || e == Event.RELEASE;
-            case DOUBLE_TAP -> e == Event.DOUBLE_TAP;
-        };
     }
 }

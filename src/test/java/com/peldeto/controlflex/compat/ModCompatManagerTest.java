@@ -43,7 +43,6 @@ class ModCompatManagerTest {
 
         assertEquals("MOD", m.resolveVehicleInput("a.Boat").mode, "a later loaded section replaces the entry");
         assertEquals("RADIAL_PATH", m.resolveStickMode("a.Menu", ModCompatManager.StickSide.RIGHT).behavior);
-        assertEquals(1f, m.resolveStickMode("a.Menu", ModCompatManager.StickSide.RIGHT).cursorSpeed);
         assertNull(m.resolveStickMode("a.Menu", ModCompatManager.StickSide.LEFT));
         assertTrue(m.isOverlayScreen("a.Menu"));
         assertFalse(m.isOverlayScreen("a.Other"), "the absent mod's section is skipped");

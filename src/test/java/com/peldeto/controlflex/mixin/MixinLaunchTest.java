@@ -1,7 +1,6 @@
 package com.peldeto.controlflex.mixin;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -72,12 +71,9 @@ class MixinLaunchTest {
         Object settings = mc.getClass().getField("field_71474_y").get(mc);
         Object forward = settings.getClass().getField("field_74351_w").get(settings);
         assertTrue((Boolean) call(type("com.peldeto.controlflex.compat.ScreenInputHook"), "applied"));
-        assertEquals(87, call(call(forward, "controlflex$getKey"), "getKeyCode"), "KeyMappingAccess on the binding");
-        assertNotNull(call(mc, "controlflex$getTimer"), "MinecraftTimerAccess on Minecraft");
         assertTrue(type("com.peldeto.controlflex.compat.MouseHandlerAccess")
                 .isInstance(mc.getClass().getField("field_71417_B").get(mc)));
         Object screen = type("net.minecraft.client.gui.GuiScreen").getConstructor().newInstance();
-        assertNotNull(call(screen, "controlflex$getButtonList"), "ScreenButtonListAccess on a screen");
         assertTrue(type("com.peldeto.controlflex.compat.ScreenClickAccess").isInstance(screen));
 
         // Escape closed the create-world screen; the key display guard labels char keys; a

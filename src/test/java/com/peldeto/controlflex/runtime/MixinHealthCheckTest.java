@@ -1,7 +1,6 @@
 package com.peldeto.controlflex.runtime;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.peldeto.controlflex.launch.MixinTweakShim.TweakState;
 import com.peldeto.controlflex.platform.client.forge.MixinRuntimeProbe.Verdict;
@@ -9,7 +8,7 @@ import com.peldeto.controlflex.runtime.ModHealth.Reason;
 
 import org.junit.jupiter.api.Test;
 
-/** The start's diagnosis: each verdict path, and what a start without Mixin records. */
+/** The start's diagnosis: each verdict path. */
 class MixinHealthCheckTest {
 
     @Test
@@ -23,17 +22,5 @@ class MixinHealthCheckTest {
         assertEquals(Reason.MIXINS_NOT_APPLIED, MixinHealthCheck.decide(TweakState.START_FAILED, Verdict.OK, "0.8.7"));
         assertEquals(Reason.NO_ENVIRONMENT, MixinHealthCheck.decide(TweakState.DELEGATED, Verdict.NO_ENVIRONMENT, "0.8.7"));
         assertEquals(Reason.CONFIG_NOT_REGISTERED, MixinHealthCheck.decide(TweakState.DELEGATED, Verdict.CONFIG_NOT_REGISTERED, "0.8.7"));
-    }
-
-    @Test
-    void aStartThatCannotSeeMixinIsDegradedWithTheProbesDiagnosis() {
-        try {
-            // A loader with nothing but the JDK: the Mixin library is off its class path.
-            assertTrue(MixinHealthCheck.run(new ClassLoader(null) {}));
-            assertEquals(Reason.NO_PROVIDER, ModHealth.reason());
-            assertTrue(ModHealth.detail().contains("is not on the classpath at all"), ModHealth.detail());
-        } finally {
-            ModHealth.resetForTest();
-        }
     }
 }

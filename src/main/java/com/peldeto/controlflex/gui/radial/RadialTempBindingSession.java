@@ -6,14 +6,15 @@ import com.peldeto.controlflex.binding.ActionDispatcher;
 import com.peldeto.controlflex.binding.BindingMapper;
 import com.peldeto.controlflex.binding.TriggerMode;
 import com.peldeto.controlflex.compat.InputCompat;
-import com.peldeto.controlflex.input.AxisValueResolver;
 import com.peldeto.controlflex.input.ControllerState;
 import com.peldeto.controlflex.util.ControlFlexLogger;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -176,37 +177,12 @@ public final class RadialTempBindingSession {
         return phase != Phase.IDLE;
     }
 
-    /**
-     * Whether a controller button id is down, with the binding engine's thresholds: stick
-     * directions past 0.3, triggers past 0.5.
-     */
+    /** Whether a button id is down, as the binding engine reads its buttons this tick. */
     static boolean isHeld(String button, ControllerState s) {
-        if (AxisValueResolver.isAxisButton(button)) {
-            return AxisValueResolver.resolve(button, s) > (AxisValueResolver.axisOf(button) != null ? 0.3f : 0.5f);
-        }
-        switch (button) {
-            case "buttonA": return s.buttonA;
-            case "buttonB": return s.buttonB;
-            case "buttonX": return s.buttonX;
-            case "buttonY": return s.buttonY;
-            case "buttonBack": return s.buttonBack;
-            case "buttonStart": return s.buttonStart;
-            case "buttonGuide": return s.buttonGuide;
-            case "leftStickClick": return s.leftStickClick;
-            case "rightStickClick": return s.rightStickClick;
-            case "leftBumper": return s.leftBumper;
-            case "rightBumper": return s.rightBumper;
-            case "dpadUp": return s.dpadUp;
-            case "dpadDown": return s.dpadDown;
-            case "dpadLeft": return s.dpadLeft;
-            case "dpadRight": return s.dpadRight;
-            case "paddle1": return s.paddle1;
-            case "paddle2": return s.paddle2;
-            case "paddle3": return s.paddle3;
-            case "paddle4": return s.paddle4;
-            // Keyboard ids are not read here: a radial button on the keyboard ends the
-            // session right after its press.
-            default: return false;
-        }
+        BindingMapper mapper = ControlFlex.getBindingMapper();
+        if (mapper == null) return false;
+        Map<String, Boolean> states = new HashMap<>();
+        mapper.buildButtonStateMap(s, states);
+        return states.getOrDefault(button, false);
     }
 }

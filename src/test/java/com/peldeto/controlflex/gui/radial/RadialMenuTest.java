@@ -1,21 +1,12 @@
 package com.peldeto.controlflex.gui.radial;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.peldeto.controlflex.binding.TriggerMode;
+import com.peldeto.controlflex.GameLaunch;
 import com.peldeto.controlflex.gui.panel.radial.RadialSlots;
-import com.peldeto.controlflex.input.ControllerState;
 
 import java.util.List;
-
-import net.minecraft.client.Minecraft;
-import net.minecraft.entity.player.InventoryPlayer;
-import net.minecraft.item.Item;
-import net.minecraft.item.ItemStack;
 
 import org.junit.jupiter.api.Test;
 
@@ -41,47 +32,20 @@ class RadialMenuTest {
     }
 
     @Test
-    void releasingTheStickUsesThePointedItemUntilTheButtonIsLetGo() {
-        RadialMenuManager manager = RadialMenuManager.getInstance();
-        manager.slots().set(2, RadialSlots.Slot.item("minecraft:bow"));
-        InventoryPlayer inventory = Minecraft.func_71410_x().field_71439_g.field_71071_by;
-        inventory.field_70462_a.set(4, new ItemStack(new Item().setRegistryName("minecraft:bow")));
-        RadialTempBindingSession session = manager.getRadialSession();
-        ControllerState pad = new ControllerState();
-        pad.leftBumper = true;
-        Minecraft.func_71410_x().func_147108_a(null);
-
-        manager.open(List.of("leftBumper"), "main");
-        assertTrue(RadialMenuManager.isRadialMenuRingOpen());
-        pad.rightStickX = 1f;
-        manager.tick(pad);
-        assertNull(session.getMappedActionId(), "pointing alone picks nothing");
-        pad.rightStickX = 0f;
-        manager.tick(pad);
-
-        assertFalse(RadialMenuManager.isRadialMenuRingOpen(), "the pick closes the ring");
-        assertTrue(session.isDispatchPhase());
-        assertEquals(4, inventory.field_70461_c, "the item's hotbar slot is selected");
-        assertEquals("use", session.getMappedActionId());
-        assertEquals(TriggerMode.HOLD, session.getOverlayTriggerMode());
-        assertNotNull(session.getOverlay().getOverlayBinding("use", session.getSessionLayer()));
-        assertTrue(UseItemTask.isManagingHoldUse());
-        assertTrue(session.consumePendingSyntheticPress());
-        assertFalse(session.consumePendingSyntheticPress(), "the press fires once");
-        manager.tick(pad);
-        assertTrue(session.isActive(), "held: the action stays bound to the button");
-
-        pad.leftBumper = false;
-        manager.tick(pad);
-        assertFalse(session.isActive(), "let go: the session ends");
-        assertFalse(UseItemTask.isManagingHoldUse());
-        assertNull(session.getOverlay().getOverlayBinding("use", "main"));
-
-        manager.open(List.of("leftBumper"), "main");
-        manager.tick(pad);
-        assertFalse(session.isActive(), "let go with nothing pointed at: closed without a pick");
-        assertNull(Minecraft.func_71410_x().field_71462_r);
-        inventory.field_70462_a.set(4, ItemStack.field_190927_a);
-        inventory.field_70461_c = 0;
+    void releasingTheStickUsesThePointedItemUntilTheButtonIsLetGo() throws Exception {
+        try {
+            // The bow in hand put on the right-hand slot with the edit shortcut (Y); then hotbar slot 3.
+            GameLaunch.play("clear", "player hold minecraft:bow", "press buttonX", "tick", "axis leftStickX 1", "tick",
+                    "press buttonY", "tick", "release buttonY", "axis leftStickX 0", "tick", "release buttonX", "tick 2",
+                    "press buttonBack", "tick", "press dpadRight", "tick", "release dpadRight", "release buttonBack", "tick 2");
+            List<String> t = GameLaunch.ticks("press buttonX", "tick", "axis leftStickX 1", "tick 2", "axis leftStickX 0",
+                    "tick 3", "release buttonX", "tick 2");
+            assertTrue(t.get(2).contains("screen=RadialMenuScreen"), "pointing alone picks nothing: " + t.get(2));
+            assertTrue(t.get(3).contains("screen=none") && t.get(3).contains(" slot=0 "), "the bow's slot: " + t.get(3));
+            assertTrue(t.get(5).contains("held=[key.use]"), "held: the button uses the bow: " + t.get(5));
+            assertTrue(t.get(7).contains("held=[]"), "let go: the use ends: " + t.get(7));
+        } finally {
+            GameLaunch.play("player hold none", "open none", "tick");
+        }
     }
 }
