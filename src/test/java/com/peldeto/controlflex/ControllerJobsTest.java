@@ -161,8 +161,7 @@ class ControllerJobsTest {
     void theControlsKeyListBindsTheKeyThePadsKeyboardPicks() throws Exception {
         // A press on jump's button (SPACE) makes it wait; a pad press shows the keyboard, down and left
         // (wrapping) select "p", and A binds it.
-        Object jump = GameLaunch.get(GameLaunch.get(GameLaunch.call(GameLaunch.type("net.minecraft.client.Minecraft"),
-                "getInstance"), "field_71474_y"), "field_74314_A");
+        Object jump = jumpBinding();
         try {
             List<String> out = GameLaunch.play("pad attach", "open controls", "button SPACE", "tick",
                     "press dpadDown", "tick", "release dpadDown", "tick", "press dpadDown", "tick", "release dpadDown",
@@ -180,8 +179,7 @@ class ControllerJobsTest {
     void thePadsClickOnAKeyButtonLeavesTheKeyboardToThePad() throws Exception {
         // The pad's cursor onto jump's button (SPACE), A: it waits, and the keyboard shows at once,
         // so the first d-pad press moves its selection from "1" to "2", which A binds.
-        Object jump = GameLaunch.get(GameLaunch.get(GameLaunch.call(GameLaunch.type("net.minecraft.client.Minecraft"),
-                "getInstance"), "field_71474_y"), "field_74314_A");
+        Object jump = jumpBinding();
         try {
             List<String> out = GameLaunch.play("open controls", "tick", "axis leftStickX 1", "tick 3", "axis leftStickX 0",
                     "axis leftStickY 1", "tick 3", "axis leftStickY 0", "press buttonA", "tick", "release buttonA", "tick",
@@ -195,8 +193,7 @@ class ControllerJobsTest {
     @Test
     void theControlsScreenGivesTheTypedKeyToTheWaitingBinding() throws Exception {
         // The pad's B types Escape: the waiting binding is left with no key, the screen stays open.
-        Object jump = GameLaunch.get(GameLaunch.get(GameLaunch.call(GameLaunch.type("net.minecraft.client.Minecraft"),
-                "getInstance"), "field_71474_y"), "field_74314_A");
+        Object jump = jumpBinding();
         try {
             List<String> out = GameLaunch.play("open controls", "tick", "button SPACE", "tick",
                     "press buttonB", "tick", "release buttonB", "tick", "show");
@@ -222,6 +219,12 @@ class ControllerJobsTest {
                 "press dpadRight", "tick", "release dpadRight", "tick", "axis rightStickY 1", "tick", "axis rightStickY 0", "tick");
         assertEquals(scroll(t.get(8)), scroll(t.get(9)), t.get(9));
         assertTrue(GameLaunch.play("show").get(0).contains("text=[! | @"), "the symbols page shows");
+    }
+
+    /** The game's jump key binding, which the Controls screen's tests rebind and set back. */
+    private static Object jumpBinding() throws Exception {
+        return GameLaunch.get(GameLaunch.get(GameLaunch.call(GameLaunch.type("net.minecraft.client.Minecraft"),
+                "getInstance"), "field_71474_y"), "field_74314_A");
     }
 
     /** A counter of a tick line. */
