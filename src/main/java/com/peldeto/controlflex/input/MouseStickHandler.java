@@ -13,8 +13,8 @@ import org.lwjgl.input.Mouse;
 /**
  * The right stick turns the camera in game, as the mouse does: once a tick, after the poll, the
  * player turns through the game's own mouse turn. Only in game (no screen, mouse grabbed, not the
- * binding engine's overlay phase): in a screen or an overlay the sticks drive the cursor instead. The binding engine switches it off
- * with the controller.
+ * binding engine's overlay phase): in a screen or an overlay the sticks drive the cursor instead.
+ * The binding engine switches it off with the controller.
  */
 public class MouseStickHandler {
 

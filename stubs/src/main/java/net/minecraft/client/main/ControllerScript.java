@@ -41,7 +41,8 @@ import java.util.List;
  *   register ID CLASS           another mod's action ID on the screens of CLASS (screen layer)
  *   unregister ID               withdraws it
  *   context open|close NAME     another mod's interactive context opened or closed
- *   context back / leave        backs out of the topmost context (prints what exitTopOverlay returned) / drops them all
+ *   context back / leave        backs out of the topmost context (prints what exitTopOverlay
+ *                               returned) / drops them all
  *   onscreen CLASS              another mod's handler told when a screen of CLASS opens
  *   controller on|off           the engine's master switch
  *   capture take|let OWNER      the binding-capture lock taken or let go by OWNER
@@ -102,7 +103,8 @@ public final class ControllerScript {
                 case "unregister" -> call(mod("compat.RegisteredActionRegistry", "getInstance"), "unregister", w[1]);
                 case "context" -> {
                     switch (w[1]) {
-                        case "back" -> out.println("context back: " + call(mod("ControlFlex", "getBindingMapper"), "exitTopOverlay"));
+                        case "back" -> out.println("context back: "
+                                + call(mod("ControlFlex", "getBindingMapper"), "exitTopOverlay"));
                         case "leave" -> call(mod("ControlFlex", "getBindingMapper"), "exitOverlayPhase");
                         default -> call(mod("compat.InteractiveContextRegistry", "getInstance"),
                                 "open".equals(w[1]) ? "push" : "remove", w[2]);
