@@ -241,14 +241,23 @@ class ControllerJobsTest {
     void theSettingsPanelTakesOnlyItsAreaAndLeavingItEndsACalibration() throws Exception {
         Object deadzones = GameLaunch.call(GameLaunch.call(GameLaunch.type("com.peldeto.controlflex.ControlFlex"),
                 "getInputPoller"), "getDeadzoneConfig");
-        List<String> out = GameLaunch.play("key K", "tick", "show", "click 170 146", "tick");
+        // Each visual lies below its slider, so Auto calibrate sits at 152..170 however the mouse lies.
+        List<String> out = GameLaunch.play("key K", "tick", "show", "click 170 161", "tick");
         assertTrue(out.get(1).contains("Left stick deadzone") && !out.get(1).contains("Left trigger"),
                 "the trigger rows below the area are clipped: " + out.get(1));
         assertEquals(true, GameLaunch.call(deadzones, "isCalibrating"));
         // Done lies over the (scrolled-out) left-trigger slider: only Done takes the press.
-        assertTrue(GameLaunch.lastTick("click 150 220", "tick").contains("screen=none"));
+        assertTrue(GameLaunch.lastTick("click 150 231", "tick").contains("screen=none"));
         assertEquals(false, GameLaunch.call(deadzones, "isCalibrating"), "closing ended the calibration");
         assertEquals(0.1f, GameLaunch.call(deadzones, "getLeftTriggerDeadzone"));
+        // Scrolled two notches (48 px), the left-trigger slider lies at 182..194: its middle gives 0.25.
+        try {
+            out = GameLaunch.play("key K", "tick 2", "axis rightStickY 1", "tick", "axis rightStickY 0", "tick",
+                    "axis rightStickY 1", "tick", "axis rightStickY 0", "tick", "click 181 188", "tick", "button Done", "tick");
+            assertEquals(0.25f, GameLaunch.call(deadzones, "getLeftTriggerDeadzone"), String.join("\n", out));
+        } finally {
+            GameLaunch.call(deadzones, "setLeftTriggerDeadzone", 0.1f);
+        }
     }
 
     @Test

@@ -103,10 +103,7 @@ public class CalibrationPanel extends AbstractPanel {
         lineY += LINE_H - 10; // 14
         sliderLeftStickY = lineY;
         GuiHelper.drawSlider(g, col1X, lineY, sliderW, leftStickDeadzone, 0f, MAX_DEADZONE);
-        if (mouseX >= col1X && mouseX < col1X + sliderW
-                && mouseY >= lineY && mouseY < lineY + SLIDER_H) {
-            lineY += 16;
-        }
+        lineY += 16;
         float lsx = hasState ? state.leftStickX : 0f;
         float lsy = hasState ? state.leftStickY : 0f;
         GuiHelper.drawStickViz(g, col1X, lineY, VIZ_SIZE, leftStickDeadzone, lsx, lsy);
@@ -142,10 +139,7 @@ public class CalibrationPanel extends AbstractPanel {
         rightLineY += LINE_H - 10; // 14
         sliderRightStickY = rightLineY;
         GuiHelper.drawSlider(g, col2X, rightLineY, sliderW, rightStickDeadzone, 0f, MAX_DEADZONE);
-        if (mouseX >= col2X && mouseX < col2X + sliderW
-                && mouseY >= rightLineY && mouseY < rightLineY + SLIDER_H) {
-            rightLineY += 16;
-        }
+        rightLineY += 16;
         float rsx = hasState ? state.rightStickX : 0f;
         float rsy = hasState ? state.rightStickY : 0f;
         GuiHelper.drawStickViz(g, col2X, rightLineY, VIZ_SIZE, rightStickDeadzone, rsx, rsy);
@@ -185,10 +179,7 @@ public class CalibrationPanel extends AbstractPanel {
         lineY += LINE_H - 10; // 14
         sliderLeftTriggerY = lineY;
         GuiHelper.drawSlider(g, col1X, lineY, sliderW, leftTriggerDeadzone, 0f, MAX_DEADZONE);
-        if (mouseX >= col1X && mouseX < col1X + sliderW
-                && mouseY >= lineY && mouseY < lineY + SLIDER_H) {
-            lineY += 16;
-        }
+        lineY += 16;
         float ltVal = hasState ? state.leftTrigger : 0f;
         GuiHelper.drawTriggerViz(g, col1X, lineY, sliderW, TRIGGER_VIZ_H, leftTriggerDeadzone, ltVal);
         lineY += TRIGGER_VIZ_H + 7;
@@ -219,10 +210,7 @@ public class CalibrationPanel extends AbstractPanel {
         rightTrigLineY += LINE_H - 10; // 14
         sliderRightTriggerY = rightTrigLineY;
         GuiHelper.drawSlider(g, col2X, rightTrigLineY, sliderW, rightTriggerDeadzone, 0f, MAX_DEADZONE);
-        if (mouseX >= col2X && mouseX < col2X + sliderW
-                && mouseY >= rightTrigLineY && mouseY < rightTrigLineY + SLIDER_H) {
-            rightTrigLineY += 16;
-        }
+        rightTrigLineY += 16;
         float rtVal = hasState ? state.rightTrigger : 0f;
         GuiHelper.drawTriggerViz(g, col2X, rightTrigLineY, sliderW, TRIGGER_VIZ_H, rightTriggerDeadzone, rtVal);
         rightTrigLineY += TRIGGER_VIZ_H + 7;
