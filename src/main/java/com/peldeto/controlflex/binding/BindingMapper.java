@@ -2339,8 +2339,8 @@ public class BindingMapper {
     }
 
     /**
-     * Fire layer-switch actions: PRESS/HOLD mode on the press edge (released
-     * next tick), RELEASE mode on the release edge. Skipped in OVERLAY phase.
+     * Fire layer-switch actions: PRESS/HOLD mode on the press edge, RELEASE
+     * mode on the release edge, each released next tick. Skipped in OVERLAY phase.
      * Forge keys are collected only when collectors are passed.
      */
     private void processLayerSwitchBindings(Map<String, Boolean> pressedStates,
@@ -2375,6 +2375,7 @@ public class BindingMapper {
             } else if (mode == TriggerMode.RELEASE && anyJustReleased && !allPressed) {
                 // RELEASE mode fires when any button lifts and the combo is no longer complete.
                 actionDispatcher.activateAction(actionId, true);
+                stateTracker.addPendingRelease(actionId);
                 if (pressedForgeKeys != null) {
                     actionDispatcher.collectForgeKey(actionId, true, pressedForgeKeys, releasedForgeKeys);
                 }

@@ -174,7 +174,8 @@ public final class InputCompat {
                 continue;
             }
 
-            if (rest.matches("-?\\d+")) {
+            // A digit key's own name ("key.keyboard.5") is looked up by name below, not taken as a code.
+            if (rest.matches("-?\\d+") && !(type == Type.KEYSYM && keysymForName(rest) != -1)) {
                 int n = Integer.parseInt(rest);
                 // Numbered mouse names are one-based: "key.mouse.4" gives code 3. "key.mouse.0" is
                 // not shifted and gives code 0.

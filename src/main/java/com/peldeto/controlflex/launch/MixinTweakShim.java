@@ -279,7 +279,7 @@ public final class MixinTweakShim {
         }
     }
 
-    /** Fallback for bootstraps without {@code start()} or {@code doInit(List)}. */
+    /** Fallback for bootstraps without {@code start()}. */
     private static String invokeInit(final Class<?> bootstrap) {
         try {
             bootstrap.getMethod("init").invoke(null);
@@ -290,8 +290,8 @@ public final class MixinTweakShim {
     }
 
     /**
-     * Pass the launch arguments to the bootstrap's {@code doInit(List)}, or call {@code init()} when
-     * it has none.
+     * Pass the launch arguments to the bootstrap's {@code doInit(List)}; one without it is left as
+     * the start step left it.
      */
     private static String doInit(final Class<?> bootstrap, final List<String> args) {
         final Method doInit = findDeclared(bootstrap, "doInit", List.class);
@@ -309,8 +309,9 @@ public final class MixinTweakShim {
                     }
                 }
             }
-            // Without doInit(List), the launch arguments are not passed on.
-            return invokeInit(bootstrap);
+            // Without doInit(List), the launch arguments are not passed on; the start step's
+            // start() or init() has already started the bootstrap, so init() is not run again.
+            return null;
         }
         try {
             doInit.invoke(null, args);

@@ -2,11 +2,11 @@ package net.minecraft.client;
 
 /** Stand-in for the game's frame timer: the launcher sets the values of the frame it posts. */
 public class DeltaTracker {
-    private final float deltaTicks;
+    private final float partialTick;
 
-    public DeltaTracker(float deltaTicks) {
-        this.deltaTicks = deltaTicks;
+    public DeltaTracker(float partialTick) {
+        this.partialTick = partialTick;
     }
 
-    public float getGameTimeDeltaTicks() { return deltaTicks; }
+    public float getGameTimeDeltaPartialTick(boolean runsNormally) { return partialTick; }
 }

@@ -73,7 +73,8 @@ public final class Main {
         if (Minecraft.getInstance().field_71439_g != null) Minecraft.getInstance().field_71439_g.func_70636_d();
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
-        DeltaTracker frame = new DeltaTracker(1f);
+        // The frame follows its tick at once, so none of the next tick has passed.
+        DeltaTracker frame = new DeltaTracker(0f);
         NeoForge.EVENT_BUS.post(new RenderFrameEvent.Pre(frame));
         GuiGraphics graphics = new GuiGraphics();
         Minecraft mc = Minecraft.getInstance();

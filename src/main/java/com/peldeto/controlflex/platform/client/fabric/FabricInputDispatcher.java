@@ -115,10 +115,10 @@ public class FabricInputDispatcher implements IInputDispatcher {
     public boolean screenKeyReleased(class_437 screen, int keyCode, int scanCode, int modifiers) {
         class_310 mc = class_310.method_1551();
         long window = MCCompat.getWindowHandle(mc);
-        // Action 0 is a release; the screen also gets its own key-released call, and a null screen
-        // reports true.
+        // Action 0 is a release; the keyboard handler hands it on to the open screen, as it does
+        // the press, so the screen is not called a second time.
         invokeKeyPress(mc.field_1774, window, keyCode, scanCode, 0, modifiers);
-        return screen == null || screen.method_16803(keyCode, scanCode, modifiers);
+        return true;
     }
 
     @Override

@@ -120,7 +120,7 @@ public class NeoForgeClientLifecycle implements IClientLifecycle {
         DeltaTracker tracker = event.getPartialTick();
         // Uses the game-time partial tick, which is the fraction of the current tick that has
         // elapsed.
-        float partialTick = tracker.getGameTimeDeltaTicks();
+        float partialTick = tracker.getGameTimeDeltaPartialTick(false);
         for (IHudRenderer handler : hudRenderHandlers) {
             handler.extractRenderState(event.getGuiGraphics(), partialTick);
         }

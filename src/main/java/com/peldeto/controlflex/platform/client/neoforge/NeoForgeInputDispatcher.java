@@ -31,9 +31,9 @@ public class NeoForgeInputDispatcher implements IInputDispatcher {
 
     @Override
     public void onKeyInput(int keyCode, int scanCode, int action, int modifiers) {
-        // The scan code is used when it is positive, otherwise the key code. For example, scanCode
-        // 30 with keyCode 65 sends 30. The same rule is used everywhere in this class.
-        ClientHooks.onKeyInput(KeyEvents.press(scanCode > 0 ? scanCode : keyCode, modifiers), action);
+        // The key code is used, and the scan code only when there is no key code (-1), as
+        // InputCompat.getInputByCode reads them. The same rule is used everywhere in this class.
+        ClientHooks.onKeyInput(KeyEvents.press(keyCode == -1 ? scanCode : keyCode, modifiers), action);
     }
 
     @Override
@@ -125,22 +125,22 @@ public class NeoForgeInputDispatcher implements IInputDispatcher {
     @Override
     public boolean screenKeyPressed(Screen screen, int keyCode, int scanCode, int modifiers) {
         if (screen == null) {
-            InputConstants.Key key = InputConstants.getKey(KeyEvents.press(scanCode > 0 ? scanCode : keyCode, modifiers));
+            InputConstants.Key key = InputConstants.getKey(KeyEvents.press(keyCode == -1 ? scanCode : keyCode, modifiers));
             // Action 1 is a press and 0 is a release. Scan code 0 makes onKeyInput use the already
             // chosen code.
-            onKeyInput(scanCode > 0 ? scanCode : keyCode, 0, 1, modifiers);
+            onKeyInput(keyCode == -1 ? scanCode : keyCode, 0, 1, modifiers);
             // Marks the mapping as held and adds one click, so both held-state checks and
             // click-count consumers react.
             KeyMapping.set(key, true);
             KeyMapping.click(key);
-            if ((scanCode > 0 ? scanCode : keyCode) == 41) {
+            if ((keyCode == -1 ? scanCode : keyCode) == 41) {
                 Minecraft.getInstance().pauseGame(false);
             }
             return true;
         } else {
             final boolean[] handled = {false};
             try {
-                KeyEvent event = KeyEvents.press(scanCode > 0 ? scanCode : keyCode, modifiers);
+                KeyEvent event = KeyEvents.press(keyCode == -1 ? scanCode : keyCode, modifiers);
                 // The order is Pre listeners, then the screen, then Post listeners. The first one
                 // that returns true stops the chain.
                 handled[0] = ClientHooks.onScreenKeyPressedPre(screen, event);
@@ -163,13 +163,13 @@ public class NeoForgeInputDispatcher implements IInputDispatcher {
         if (screen == null) {
             // Mirrors the press path. Action 0 releases the key and the mapping's held state is
             // cleared, with no click.
-            onKeyInput(scanCode > 0 ? scanCode : keyCode, 0, 0, modifiers);
-            KeyMapping.set(InputConstants.getKey(KeyEvents.press(scanCode > 0 ? scanCode : keyCode, modifiers)), false);
+            onKeyInput(keyCode == -1 ? scanCode : keyCode, 0, 0, modifiers);
+            KeyMapping.set(InputConstants.getKey(KeyEvents.press(keyCode == -1 ? scanCode : keyCode, modifiers)), false);
             return true;
         } else {
             final boolean[] handled = {false};
             try {
-                KeyEvent event = KeyEvents.press(scanCode > 0 ? scanCode : keyCode, modifiers);
+                KeyEvent event = KeyEvents.press(keyCode == -1 ? scanCode : keyCode, modifiers);
                 handled[0] = ClientHooks.onScreenKeyReleasedPre(screen, event);
                 if (!handled[0]) {
                     handled[0] = screen.keyReleased(event);
@@ -210,7 +210,7 @@ public class NeoForgeInputDispatcher implements IInputDispatcher {
             return false;
         }
         final boolean[] handled = {false};
-        KeyEvent event = KeyEvents.press(scanCode > 0 ? scanCode : keyCode, modifiers);
+        KeyEvent event = KeyEvents.press(keyCode == -1 ? scanCode : keyCode, modifiers);
         try {
             // Only the listeners are offered the key; the screen's own keyPressed is not called
             // here.

@@ -35,9 +35,9 @@ public class NeoForgePlatformHelper implements IPlatformHelper
         ModList modList = ModList.get();
         if (modList == null)
         {
-            // Before the mod list is built, every mod counts as loaded, so callers see a positive
-            // answer rather than a false negative.
-            return true;
+            // Before the mod list is built, no mod counts as loaded, so no mod's compat code runs
+            // against classes that may be absent.
+            return false;
         }
         return modList.isLoaded(modId);
     }
