@@ -38,9 +38,8 @@ public class NeoForgeInputDispatcher implements IInputDispatcher {
 
     @Override
     public ModifierKey getKeyModifier(KeyMapping keyMapping) {
-        IKeyMappingExtension ext = keyMapping;
         // Any NeoForge modifier other than the three listed maps to NONE.
-        return switch (ext.getKeyModifier()) {
+        return switch (keyMapping.getKeyModifier()) {
             case SHIFT -> ModifierKey.SHIFT;
             case CONTROL -> ModifierKey.CONTROL;
             case ALT -> ModifierKey.ALT;
@@ -55,7 +54,7 @@ public class NeoForgeInputDispatcher implements IInputDispatcher {
         if (modifier == ModifierKey.NONE) return;
 
         // 转 NeoForge 的 KeyModifier 枚举，调用扩展方法设置修饰键
-        ((IKeyMappingExtension) keyMapping).setKeyModifierAndCode(toForge(modifier), keyMapping.getKey());
+        keyMapping.setKeyModifierAndCode(toForge(modifier), keyMapping.getKey());
     }
 
     private static KeyModifier toForge(ModifierKey m) {
@@ -72,7 +71,7 @@ public class NeoForgeInputDispatcher implements IInputDispatcher {
         // The modifier is taken from the key currently bound, not from the new key, and is then
         // stored together with the new key.
         KeyModifier modifier = KeyModifier.getKeyModifier(keyMapping.getKey());
-        ((IKeyMappingExtension) keyMapping).setKeyModifierAndCode(modifier, key);
+        keyMapping.setKeyModifierAndCode(modifier, key);
         // Also updates the vanilla key binding so both layers agree.
         keyMapping.setKey(key);
     }
@@ -84,14 +83,14 @@ public class NeoForgeInputDispatcher implements IInputDispatcher {
 
     @Override
     public void resetKeyBindingToDefault(KeyMapping keyMapping) {
-        ((IKeyMappingExtension) keyMapping).setToDefault();
+        keyMapping.setToDefault();
     }
 
     @Override
     public void clearKeyBinding(KeyMapping keyMapping) {
         // 用 setKeyModifierAndCode(NONE, UNKNOWN) 清除修饰键与按键，
         // 再同步 KeyMapping#setKey(UNKNOWN) 更新 Vanilla 层绑定。
-        ((IKeyMappingExtension) keyMapping).setKeyModifierAndCode(KeyModifier.NONE, InputConstants.UNKNOWN);
+        keyMapping.setKeyModifierAndCode(KeyModifier.NONE, InputConstants.UNKNOWN);
         keyMapping.setKey(InputConstants.UNKNOWN);
     }
 
