@@ -15,6 +15,8 @@ import net.minecraft.class_310;
 import net.minecraft.class_3675;
 import net.minecraft.class_437;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * Fabric 输入事件分发实现
  * 屏幕按键通过反射调用原版 KeyboardHandler.keyPress 注入。
@@ -107,7 +109,7 @@ public class FabricInputDispatcher implements IInputDispatcher {
         class_310 mc = class_310.method_1551();
         long window = MCCompat.getWindowHandle(mc);
         // Action 1 is a press; true is returned even if the reflective call failed.
-        invokeKeyPress(mc.field_1774, window, keyCode, scanCode, 1, modifiers);
+        invokeKeyPress(mc.field_1774, window, keyCode, scanCode, GLFW.GLFW_PRESS, modifiers);
         return true;
     }
 
@@ -117,7 +119,7 @@ public class FabricInputDispatcher implements IInputDispatcher {
         long window = MCCompat.getWindowHandle(mc);
         // Action 0 is a release; the keyboard handler hands it on to the open screen, as it does
         // the press, so the screen is not called a second time.
-        invokeKeyPress(mc.field_1774, window, keyCode, scanCode, 0, modifiers);
+        invokeKeyPress(mc.field_1774, window, keyCode, scanCode, GLFW.GLFW_RELEASE, modifiers);
         return true;
     }
 

@@ -122,7 +122,7 @@ public class ForgeInputDispatcher implements IInputDispatcher {
         // release); repeats are never sent from here.
         if (screen == null) {
             // 公共处理：游戏状态下激活按键绑定
-            onKeyInput(keyCode, scanCode, press ? 1 : 0, modifiers);
+            onKeyInput(keyCode, scanCode, press ? GLFW.GLFW_PRESS : GLFW.GLFW_RELEASE, modifiers);
             var key = InputConstants.m_84827_(keyCode, scanCode);
             KeyMapping.m_90837_(key, press);
             if (press) KeyMapping.m_90835_(key);

@@ -19,6 +19,7 @@ import net.neoforged.neoforge.client.extensions.IKeyMappingExtension;
 import net.neoforged.neoforge.client.settings.KeyModifier;
 
 import org.joml.Vector2i;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * NeoForge 输入注入抽象实现。
@@ -127,7 +128,7 @@ public class NeoForgeInputDispatcher implements IInputDispatcher {
             InputConstants.Key key = InputConstants.getKey(KeyEvents.press(keyCode == -1 ? scanCode : keyCode, modifiers));
             // Action 1 is a press and 0 is a release. Scan code 0 makes onKeyInput use the already
             // chosen code.
-            onKeyInput(keyCode == -1 ? scanCode : keyCode, 0, 1, modifiers);
+            onKeyInput(keyCode == -1 ? scanCode : keyCode, 0, GLFW.GLFW_PRESS, modifiers);
             // Marks the mapping as held and adds one click, so both held-state checks and
             // click-count consumers react.
             KeyMapping.set(key, true);
@@ -162,7 +163,7 @@ public class NeoForgeInputDispatcher implements IInputDispatcher {
         if (screen == null) {
             // Mirrors the press path. Action 0 releases the key and the mapping's held state is
             // cleared, with no click.
-            onKeyInput(keyCode == -1 ? scanCode : keyCode, 0, 0, modifiers);
+            onKeyInput(keyCode == -1 ? scanCode : keyCode, 0, GLFW.GLFW_RELEASE, modifiers);
             KeyMapping.set(InputConstants.getKey(KeyEvents.press(keyCode == -1 ? scanCode : keyCode, modifiers)), false);
             return true;
         } else {
