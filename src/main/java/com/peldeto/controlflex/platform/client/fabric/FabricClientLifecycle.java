@@ -40,7 +40,7 @@ public class FabricClientLifecycle implements IClientLifecycle {
      * lists alongside the first.
      */
     public FabricClientLifecycle() {
-        ClientTickEvents.START_CLIENT_TICK.register((ClientTickEvents.StartTick) mc -> {
+        ClientTickEvents.START_CLIENT_TICK.register(mc -> {
             // Key-mapping-ready tasks fire once, on the first start tick, before any tick handler
             // for that tick; tasks added later never run.
             fireKeyMappingsReadyIfNeeded();
@@ -49,19 +49,19 @@ public class FabricClientLifecycle implements IClientLifecycle {
             }
         });
 
-        ClientTickEvents.END_CLIENT_TICK.register((ClientTickEvents.EndTick) mc -> {
+        ClientTickEvents.END_CLIENT_TICK.register(mc -> {
             for (Consumer<ClientTickPhase> handler : clientTickHandlers) {
                 handler.accept(ClientTickPhase.END);
             }
         });
 
-        ClientLifecycleEvents.CLIENT_STOPPING.register((ClientLifecycleEvents.ClientStopping) mc -> {
+        ClientLifecycleEvents.CLIENT_STOPPING.register(mc -> {
             for (Runnable task : clientStoppingTasks) {
                 task.run();
             }
         });
 
-        HudRenderCallback.EVENT.register((HudRenderCallback) (guiGraphics, deltaTracker) -> {
+        HudRenderCallback.EVENT.register((guiGraphics, deltaTracker) -> {
             for (IHudRenderer handler : hudRenderHandlers) {
                 // Partial tick is read inside the loop, so with no HUD handlers the tracker is
                 // never queried.

@@ -25,7 +25,7 @@ public class FabricScreenEvents implements IScreenEvents {
 
     public FabricScreenEvents() {
         // Forward Fabric AFTER_INIT to registered listeners, creating a ScreenWidgetSink for Fabric Screens API
-        ScreenEvents.AFTER_INIT.register((ScreenEvents.AfterInit) (client, screen, width, height) -> {
+        ScreenEvents.AFTER_INIT.register((client, screen, width, height) -> {
             // A fresh sink is built on every screen init and writes straight into that screen's
             // button list; addWidgetFirst inserts at index 0, ahead of existing widgets.
             ScreenWidgetSink sink = new ScreenWidgetSink() {
@@ -40,7 +40,7 @@ public class FabricScreenEvents implements IScreenEvents {
         });
 
         // Fabric Screen Mouse Clicks
-        ScreenEvents.AFTER_INIT.register((ScreenEvents.AfterInit) (client, screen, width, height) -> {
+        ScreenEvents.AFTER_INIT.register((client, screen, width, height) -> {
             // Click and render hooks belong to a single screen instance, so they are attached
             // again on every screen init.
             ScreenMouseEvents.allowMouseClick(screen).register((s, mouseX, mouseY, button) -> {
@@ -56,7 +56,7 @@ public class FabricScreenEvents implements IScreenEvents {
         });
 
         // Fabric Screen Render
-        ScreenEvents.AFTER_INIT.register((ScreenEvents.AfterInit) (client, screen, width, height) -> {
+        ScreenEvents.AFTER_INIT.register((client, screen, width, height) -> {
             // Post-render listeners run every frame after the screen has drawn itself.
             ScreenEvents.afterRender(screen).register((s, graphics, mouseX, mouseY, tickDelta) -> {
                 for (PostScreenRenderListener listener : postRenderListeners) {
