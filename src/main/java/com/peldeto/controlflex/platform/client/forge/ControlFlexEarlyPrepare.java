@@ -114,7 +114,7 @@ final class ControlFlexEarlyPrepare {
                     // A config that has prepare() but no onSelect() is skipped entirely rather
                     // than half-prepared.
                     onSelect = config.getClass().getDeclaredMethod("onSelect");
-                } catch (NoSuchMethodException earlierLane) {
+                } catch (NoSuchMethodException earlierLine) {
                     continue;
                 }
                 prepare.setAccessible(true);
@@ -142,9 +142,9 @@ final class ControlFlexEarlyPrepare {
                 ControlFlexLogger.logWarning("[ControlFlex] early mixin prepare: a config failed to prepare (the engine's later prepare will not retry it): "
                     + failure);
             }
-        } catch (Throwable better) {
+        } catch (Throwable thrown) {
             // Any failure outside the per-config loop ends the pass here; nothing escapes run().
-            ControlFlexLogger.logWarning("[ControlFlex] early mixin prepare failed: " + describe(better));
+            ControlFlexLogger.logWarning("[ControlFlex] early mixin prepare failed: " + describe(thrown));
         }
     }
 
