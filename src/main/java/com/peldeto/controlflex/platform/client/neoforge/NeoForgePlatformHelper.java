@@ -69,8 +69,7 @@ public class NeoForgePlatformHelper implements IPlatformHelper
         return modList.getModContainerById(modId)
                 .map((ModContainer container) ->
                 {
-                    var modInfo = container.getModInfo();
-                    String displayName = modInfo.getDisplayName();
+                    String displayName = container.getModInfo().getDisplayName();
                     if (displayName != null && !displayName.isEmpty())
                     {
                         return displayName;
