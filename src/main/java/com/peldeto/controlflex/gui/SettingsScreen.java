@@ -18,6 +18,8 @@ import net.minecraft.client.gui.GuiButton;
 import net.minecraft.client.gui.GuiScreen;
 import net.minecraft.client.resources.I18n;
 
+import org.lwjgl.input.Keyboard;
+
 /**
  * The mod's settings screen, opened from {@link DegradedEntry} when the mod is healthy: a column
  * of panel tabs on the left, the chosen panel in the area to their right, Done at the bottom.
@@ -162,7 +164,7 @@ public final class SettingsScreen extends GuiScreen {
     @Override
     protected void func_73869_a(final char typedChar, final int keyCode) throws IOException {
         // Escape goes back to the screen this was opened from instead of closing the GUI.
-        if (keyCode == 1) {
+        if (keyCode == Keyboard.KEY_ESCAPE) {
             field_146297_k.func_147108_a(parent);
             return;
         }
