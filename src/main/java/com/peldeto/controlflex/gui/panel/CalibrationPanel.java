@@ -182,7 +182,7 @@ public class CalibrationPanel extends AbstractPanel {
         lineY += 16;
         float ltVal = hasState ? state.leftTrigger : 0f;
         GuiHelper.drawTriggerViz(g, col1X, lineY, sliderW, TRIGGER_VIZ_H, leftTriggerDeadzone, ltVal);
-        lineY += TRIGGER_VIZ_H + 7;
+        lineY += TRIGGER_VIZ_H + BTN_TOP_GAP;
 
         // Left trigger calibrate button
         boolean leftTrigCalibrating = activeCalibTarget == DeadzoneConfig.CalibTarget.LEFT_TRIGGER;
@@ -213,7 +213,7 @@ public class CalibrationPanel extends AbstractPanel {
         rightTrigLineY += 16;
         float rtVal = hasState ? state.rightTrigger : 0f;
         GuiHelper.drawTriggerViz(g, col2X, rightTrigLineY, sliderW, TRIGGER_VIZ_H, rightTriggerDeadzone, rtVal);
-        rightTrigLineY += TRIGGER_VIZ_H + 7;
+        rightTrigLineY += TRIGGER_VIZ_H + BTN_TOP_GAP;
 
         // Right trigger calibrate button
         boolean rightTrigCalibrating = activeCalibTarget == DeadzoneConfig.CalibTarget.RIGHT_TRIGGER;
@@ -255,7 +255,7 @@ public class CalibrationPanel extends AbstractPanel {
     @Override
     public boolean mouseScrolled(double mouseX, double mouseY, double delta) {
         // Scrolls 24 px per notch, the same as LINE_H.
-        applyPanelScroll(delta, 24);
+        applyPanelScroll(delta, LINE_H);
         return true;
     }
 
