@@ -91,7 +91,7 @@ public class CalibrationPanel extends AbstractPanel {
 
         // Stick section title
         g.method_25303(class_310.method_1551().field_1772,
-                class_1074.method_4662("controlflex.calibration.stick_title"), col1X, lineY, -171);
+                class_1074.method_4662("controlflex.calibration.stick_title"), col1X, lineY, 0xFFFFFF55);
         lineY += LINE_H - 6;
 
         // Left stick deadzone
@@ -99,7 +99,7 @@ public class CalibrationPanel extends AbstractPanel {
         g.method_25303(class_310.method_1551().field_1772,
                 class_1074.method_4662("controlflex.calibration.left_stick",
                         String.format("%.2f", leftStickDeadzone)),
-                col1X, lineY, -3355444);
+                col1X, lineY, 0xFFCCCCCC);
         lineY += LINE_H - 10; // 14
         sliderLeftStickY = lineY;
         GuiHelper.drawSlider(g, col1X, lineY, sliderW, leftStickDeadzone, 0f, MAX_DEADZONE);
@@ -126,7 +126,7 @@ public class CalibrationPanel extends AbstractPanel {
             int pct = (int)(calibrationSamples * 100L / maxS);
             g.method_25303(class_310.method_1551().field_1772,
                     class_1074.method_4662("controlflex.calibration.calibrate_hint", pct),
-                    col1X + BTN_W + 4, lineY + 4, -171);
+                    col1X + BTN_W + 4, lineY + 4, 0xFFFFFF55);
         }
         int leftStickEndY = lineY + BTN_H + 8;
 
@@ -135,7 +135,7 @@ public class CalibrationPanel extends AbstractPanel {
         g.method_25303(class_310.method_1551().field_1772,
                 class_1074.method_4662("controlflex.calibration.right_stick",
                         String.format("%.2f", rightStickDeadzone)),
-                col2X, rightLineY, -3355444);
+                col2X, rightLineY, 0xFFCCCCCC);
         rightLineY += LINE_H - 10; // 14
         sliderRightStickY = rightLineY;
         GuiHelper.drawSlider(g, col2X, rightLineY, sliderW, rightStickDeadzone, 0f, MAX_DEADZONE);
@@ -158,7 +158,7 @@ public class CalibrationPanel extends AbstractPanel {
             int pct = (int)(calibrationSamples * 100L / maxS);
             g.method_25303(class_310.method_1551().field_1772,
                     class_1074.method_4662("controlflex.calibration.calibrate_hint", pct),
-                    col2X + BTN_W + 4, rightLineY + 4, -171);
+                    col2X + BTN_W + 4, rightLineY + 4, 0xFFFFFF55);
         }
         int rightStickEndY = rightLineY + BTN_H + 8;
 
@@ -167,7 +167,7 @@ public class CalibrationPanel extends AbstractPanel {
 
         // Trigger section title
         g.method_25303(class_310.method_1551().field_1772,
-                class_1074.method_4662("controlflex.calibration.trigger_title"), col1X, lineY, -171);
+                class_1074.method_4662("controlflex.calibration.trigger_title"), col1X, lineY, 0xFFFFFF55);
         lineY += LINE_H - 6;
 
         // Left trigger deadzone
@@ -175,7 +175,7 @@ public class CalibrationPanel extends AbstractPanel {
         g.method_25303(class_310.method_1551().field_1772,
                 class_1074.method_4662("controlflex.calibration.left_trigger",
                         String.format("%.2f", leftTriggerDeadzone)),
-                col1X, lineY, -3355444);
+                col1X, lineY, 0xFFCCCCCC);
         lineY += LINE_H - 10; // 14
         sliderLeftTriggerY = lineY;
         GuiHelper.drawSlider(g, col1X, lineY, sliderW, leftTriggerDeadzone, 0f, MAX_DEADZONE);
@@ -197,7 +197,7 @@ public class CalibrationPanel extends AbstractPanel {
             int pct = (int)(calibrationSamples * 100L / maxS);
             g.method_25303(class_310.method_1551().field_1772,
                     class_1074.method_4662("controlflex.calibration.calibrate_hint", pct),
-                    col1X + BTN_W + 4, lineY + 4, -171);
+                    col1X + BTN_W + 4, lineY + 4, 0xFFFFFF55);
         }
         int leftTrigEndY = lineY + BTN_H + 8;
 
@@ -206,7 +206,7 @@ public class CalibrationPanel extends AbstractPanel {
         g.method_25303(class_310.method_1551().field_1772,
                 class_1074.method_4662("controlflex.calibration.right_trigger",
                         String.format("%.2f", rightTriggerDeadzone)),
-                col2X, rightTrigLineY, -3355444);
+                col2X, rightTrigLineY, 0xFFCCCCCC);
         rightTrigLineY += LINE_H - 10; // 14
         sliderRightTriggerY = rightTrigLineY;
         GuiHelper.drawSlider(g, col2X, rightTrigLineY, sliderW, rightTriggerDeadzone, 0f, MAX_DEADZONE);
@@ -228,7 +228,7 @@ public class CalibrationPanel extends AbstractPanel {
             int pct = (int)(calibrationSamples * 100L / maxS);
             g.method_25303(class_310.method_1551().field_1772,
                     class_1074.method_4662("controlflex.calibration.calibrate_hint", pct),
-                    col2X + BTN_W + 4, rightTrigLineY + 4, -171);
+                    col2X + BTN_W + 4, rightTrigLineY + 4, 0xFFFFFF55);
         }
         int rightTrigEndY = rightTrigLineY + BTN_H + 8;
 
