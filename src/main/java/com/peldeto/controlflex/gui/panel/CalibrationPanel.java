@@ -288,25 +288,25 @@ public class CalibrationPanel extends AbstractPanel {
     private void handleSliderClick(int mx, int my) {
         // Each slider is tested on its own, and a hit writes through immediately.
         if (GuiHelper.isHorizontalSliderHit(mx, my, sliderLeftStickY, col1X, sliderW, SLIDER_H)) {
-            float pct = GuiHelper.horizontalSliderRatio(mx, col1X, sliderW);
+            float ratio = GuiHelper.horizontalSliderRatio(mx, col1X, sliderW);
             // The ratio maps onto 0..MAX_DEADZONE and is clamped in case the mouse is past either
             // end. For example, a ratio of 0.4 gives 0.2.
-            leftStickDeadzone = Math.max(0f, Math.min(MAX_DEADZONE, pct * MAX_DEADZONE));
+            leftStickDeadzone = Math.max(0f, Math.min(MAX_DEADZONE, ratio * MAX_DEADZONE));
             applyDeadzones();
         }
         if (GuiHelper.isHorizontalSliderHit(mx, my, sliderRightStickY, col2X, sliderW, SLIDER_H)) {
-            float pct = GuiHelper.horizontalSliderRatio(mx, col2X, sliderW);
-            rightStickDeadzone = Math.max(0f, Math.min(MAX_DEADZONE, pct * MAX_DEADZONE));
+            float ratio = GuiHelper.horizontalSliderRatio(mx, col2X, sliderW);
+            rightStickDeadzone = Math.max(0f, Math.min(MAX_DEADZONE, ratio * MAX_DEADZONE));
             applyDeadzones();
         }
         if (GuiHelper.isHorizontalSliderHit(mx, my, sliderLeftTriggerY, col1X, sliderW, SLIDER_H)) {
-            float pct = GuiHelper.horizontalSliderRatio(mx, col1X, sliderW);
-            leftTriggerDeadzone = Math.max(0f, Math.min(MAX_DEADZONE, pct * MAX_DEADZONE));
+            float ratio = GuiHelper.horizontalSliderRatio(mx, col1X, sliderW);
+            leftTriggerDeadzone = Math.max(0f, Math.min(MAX_DEADZONE, ratio * MAX_DEADZONE));
             applyDeadzones();
         }
         if (GuiHelper.isHorizontalSliderHit(mx, my, sliderRightTriggerY, col2X, sliderW, SLIDER_H)) {
-            float pct = GuiHelper.horizontalSliderRatio(mx, col2X, sliderW);
-            rightTriggerDeadzone = Math.max(0f, Math.min(MAX_DEADZONE, pct * MAX_DEADZONE));
+            float ratio = GuiHelper.horizontalSliderRatio(mx, col2X, sliderW);
+            rightTriggerDeadzone = Math.max(0f, Math.min(MAX_DEADZONE, ratio * MAX_DEADZONE));
             applyDeadzones();
         }
     }
