@@ -274,8 +274,7 @@ public class CalibrationPanel extends AbstractPanel {
                         state.rightStickX, state.rightStickY,
                         state.leftTrigger, state.rightTrigger);
                 calibrationSamples++;
-                int maxSamples = dc.getMaxSamplesForTarget();
-                if (calibrationSamples >= maxSamples) {
+                if (calibrationSamples >= dc.getMaxSamplesForTarget()) {
                     dc.finishCalibration();
                     syncFromDeadzoneConfig(dc);
                     activeCalibTarget = DeadzoneConfig.CalibTarget.NONE;
