@@ -11,7 +11,7 @@ import net.minecraft.client.gui.GuiScreen;
 public final class ChatKeyboardHost {
 
     /** Height of the keyboard panel in GUI pixels: up to five rows of keys and a border. */
-    static final int PANEL_HEIGHT = 5 * 14 + 4;
+    static final int PANEL_HEIGHT = 5 * OnScreenKeyboardSession.KEY_HEIGHT + 4;
     /** The chat's input box takes the bottom 14 pixels; the panel sits above it. */
     static final int INPUT_BOX_HEIGHT = 14;
 

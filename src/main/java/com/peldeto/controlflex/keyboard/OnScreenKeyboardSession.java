@@ -54,7 +54,7 @@ public final class OnScreenKeyboardSession {
     private static final int GLFW_SPACE = 32, GLFW_ENTER = 257, GLFW_TAB = 258, GLFW_BACKSPACE = 259,
             GLFW_LEFT_SHIFT = 340;
     /** Panel width and key height in GUI pixels, and the colours (ARGB) the keyboard is drawn in. */
-    private static final int PANEL_WIDTH = 224, KEY_HEIGHT = 14;
+    static final int PANEL_WIDTH = 224, KEY_HEIGHT = 14;
     private static final int PANEL_COLOR = 0xC0101010, KEY_COLOR = 0xFF404040, SELECTED_COLOR = 0xFF808080,
             TEXT_COLOR = 0xFFFFFFFF;
     /** Stick deflection that counts as a step, the same on both axes. */
