@@ -1048,7 +1048,7 @@ public class BindingMapper {
      * @param pressedForgeKeys  forge key accumulator for batch dispatch
      * @param releasedForgeKeys same as above for released forge keys
      */
-    private EventSink buildGameDestroySinkForLayer(String layerForBindings,
+    private EventSink buildGameEventSinkForLayer(String layerForBindings,
                                                      Set<String> suppressedActions,
                                                      ModCompatManager compatManager,
                                                      Set<InputCompat.Input> pressedForgeKeys,
@@ -1708,7 +1708,7 @@ public class BindingMapper {
         // this tick.
         compatManager.clearPlayerStateCache();
         Set<String> suppressedActions = compatManager.getSuppressedActions();
-        EventSink gameSink = buildGameDestroySinkForLayer(layer, suppressedActions, compatManager,
+        EventSink gameSink = buildGameEventSinkForLayer(layer, suppressedActions, compatManager,
                 pressedForgeKeys, releasedForgeKeys);
         String layerBefore = layer;
         // previousLayer differs when the layer changed since the last game-phase tick by something
@@ -1719,7 +1719,7 @@ public class BindingMapper {
                     PhaseTransition.BindingContext.of(InputPhase.GAME, previousLayer),
                     PhaseTransition.BindingContext.of(InputPhase.GAME, layer),
                     currentButtonStates,
-                    buildGameDestroySinkForLayer(layer, suppressedActions, compatManager,
+                    buildGameEventSinkForLayer(layer, suppressedActions, compatManager,
                             pressedForgeKeys, releasedForgeKeys),
                     "layer " + previousLayer + " -> " + layer,
                     pressedForgeKeys, releasedForgeKeys);
@@ -1776,7 +1776,7 @@ public class BindingMapper {
                     PhaseTransition.BindingContext.of(InputPhase.GAME, layerBefore),
                     PhaseTransition.BindingContext.of(InputPhase.GAME, newLayer),
                     currentButtonStates,
-                    buildGameDestroySinkForLayer(newLayer, suppressedActions, compatManager,
+                    buildGameEventSinkForLayer(newLayer, suppressedActions, compatManager,
                             pressedForgeKeys, releasedForgeKeys),
                     "layer " + layerBefore + " -> " + newLayer,
                     pressedForgeKeys, releasedForgeKeys);
@@ -2189,7 +2189,7 @@ public class BindingMapper {
                     PhaseTransition.BindingContext.of(InputPhase.GAME, guiLayerBefore),
                     PhaseTransition.BindingContext.of(InputPhase.GAME, now),
                     currentGuiButtonStates,
-                    buildGameDestroySinkForLayer(now, suppressedActions, compatManager,
+                    buildGameEventSinkForLayer(now, suppressedActions, compatManager,
                             guiPressedForgeKeys, guiReleasedForgeKeys),
                     "GUI layer " + guiLayerBefore + " -> " + now,
                     guiPressedForgeKeys, guiReleasedForgeKeys);
