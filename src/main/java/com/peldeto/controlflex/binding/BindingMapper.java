@@ -1744,9 +1744,8 @@ public class BindingMapper {
                 bindingRegistry.getDelayPressTicks(),
                 bindingRegistry.getLongPressThresholdTicks(),
                 recorded);
-        String interruptLayer = layer;
         DoubleHoldInterrupt.apply(recorded.emissions(),
-                actionId -> resolveForCurrentPhase(actionId, interruptLayer));
+                actionId -> resolveForCurrentPhase(actionId, layer));
         recorded.replay(gameSink);
 
         // Compose the toggle latches from this tick's gesture signals
