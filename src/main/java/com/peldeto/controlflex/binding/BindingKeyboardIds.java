@@ -5,6 +5,8 @@ import com.peldeto.controlflex.compat.Glfw;
 import java.util.Collection;
 import java.util.Map;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * Keyboard keys as binding buttons. A keyboard id is {@code "key_" + GLFW key code} (e.g.
  * "key_256" for Escape); it sits in a binding's button list beside the controller ids, and its
@@ -42,7 +44,7 @@ public final class BindingKeyboardIds {
     public static void pollKeyIdsInto(Map<String, Boolean> states, long window, Collection<String> ids) {
         for (String id : ids) {
             int key = glfwKeyOf(id);
-            if (isPollableGlfwKey(key)) states.put(id, Glfw.glfwGetKey(window, key) == 1);
+            if (isPollableGlfwKey(key)) states.put(id, Glfw.glfwGetKey(window, key) == GLFW.GLFW_PRESS);
         }
     }
 }

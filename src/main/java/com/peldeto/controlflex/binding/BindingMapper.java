@@ -66,6 +66,7 @@ import net.minecraft.client.gui.GuiScreen;
 import net.minecraft.client.settings.KeyBinding;
 
 import org.jetbrains.annotations.Nullable;
+import org.lwjgl.glfw.GLFW;
 import org.lwjgl.input.Mouse;
 
 /**
@@ -115,8 +116,8 @@ public class BindingMapper {
      */
     public static boolean isVirtualShiftDown() {
         if (ActionDispatcher.isVirtualShiftDown()) return true;
-        return GlfwPollKeyState.isSyntheticDown(340)
-                || GlfwPollKeyState.isSyntheticDown(344);
+        return GlfwPollKeyState.isSyntheticDown(GLFW.GLFW_KEY_LEFT_SHIFT)
+                || GlfwPollKeyState.isSyntheticDown(GLFW.GLFW_KEY_RIGHT_SHIFT);
     }
 
     public static boolean isVirtualControlDown() {
@@ -330,7 +331,7 @@ public class BindingMapper {
         // and invalid keys read as not held.
         return key != InputCompat.INPUT_INVALID && key.getType() == InputCompat.Type.KEYSYM
                 && BindingKeyboardIds.isPollableGlfwKey(key.getKeyCode())
-                && Glfw.glfwGetKey(0L, key.getKeyCode()) == 1;
+                && Glfw.glfwGetKey(0L, key.getKeyCode()) == GLFW.GLFW_PRESS;
     }
 
     /**
@@ -2565,7 +2566,7 @@ public class BindingMapper {
             if (!BindingKeyboardIds.isPollableGlfwKey(glfwKey)) continue;
             String bindingId = BindingCaptureHandler.glfwKeyToBindingId(glfwKey);
             if (bindingId != null) {
-                boolean pressed = Glfw.glfwGetKey(windowHandle, glfwKey) == 1;
+                boolean pressed = Glfw.glfwGetKey(windowHandle, glfwKey) == GLFW.GLFW_PRESS;
                 states.put(bindingId, pressed);
             }
         }
