@@ -68,7 +68,7 @@ public class DeadzoneConfig {
     }
 
     /** Cancels the calibration; the deadzones stay as they were. */
-    public void setCalibratingFalse() {
+    public void cancelCalibration() {
         calibTarget = CalibTarget.NONE;
         ControlFlexLogger.logInfo("[Deadzone] calibration cancelled");
     }

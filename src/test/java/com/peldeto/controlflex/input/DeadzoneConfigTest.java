@@ -42,7 +42,7 @@ class DeadzoneConfigTest {
 
         dc.startCalibration(DeadzoneConfig.CalibTarget.RIGHT_TRIGGER);
         dc.addCalibrationSample(0, 0, 0, 0, 0, 0.3f);
-        dc.setCalibratingFalse();
+        dc.cancelCalibration();
         dc.finishCalibration();
         assertEquals(0.1f, dc.getRightTriggerDeadzone(), "a cancelled calibration changes nothing");
     }

@@ -333,7 +333,7 @@ public class CalibrationPanel extends AbstractPanel {
         if (poller != null && poller.getDeadzoneConfig() != null) {
             DeadzoneConfig dc = poller.getDeadzoneConfig();
             if (dc.isCalibrating()) {
-                dc.setCalibratingFalse();
+                dc.cancelCalibration();
             }
         }
         activeCalibTarget = DeadzoneConfig.CalibTarget.NONE;
