@@ -8,7 +8,7 @@ public final class KeyEvents {
     private KeyEvents() {}
 
     /** A key event for the GLFW key (no scan code) with the modifier bits; used for releases too. */
-    public static KeyEvent press(int key, int modifiers) {
+    public static KeyEvent of(int key, int modifiers) {
         return new KeyEvent(key, 0, modifiers);
     }
 }

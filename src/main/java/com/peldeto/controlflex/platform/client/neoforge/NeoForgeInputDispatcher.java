@@ -34,7 +34,7 @@ public class NeoForgeInputDispatcher implements IInputDispatcher {
     public void onKeyInput(int keyCode, int scanCode, int action, int modifiers) {
         // The key code is used, and the scan code only when there is no key code (-1), as
         // InputCompat.getInputByCode reads them. The same rule is used everywhere in this class.
-        ClientHooks.onKeyInput(KeyEvents.press(keyCode == -1 ? scanCode : keyCode, modifiers), action);
+        ClientHooks.onKeyInput(KeyEvents.of(keyCode == -1 ? scanCode : keyCode, modifiers), action);
     }
 
     @Override
@@ -125,7 +125,7 @@ public class NeoForgeInputDispatcher implements IInputDispatcher {
     @Override
     public boolean screenKeyPressed(Screen screen, int keyCode, int scanCode, int modifiers) {
         if (screen == null) {
-            InputConstants.Key key = InputConstants.getKey(KeyEvents.press(keyCode == -1 ? scanCode : keyCode, modifiers));
+            InputConstants.Key key = InputConstants.getKey(KeyEvents.of(keyCode == -1 ? scanCode : keyCode, modifiers));
             // Action 1 is a press and 0 is a release. Scan code 0 makes onKeyInput use the already
             // chosen code.
             onKeyInput(keyCode == -1 ? scanCode : keyCode, 0, GLFW.GLFW_PRESS, modifiers);
@@ -140,7 +140,7 @@ public class NeoForgeInputDispatcher implements IInputDispatcher {
         } else {
             final boolean[] handled = {false};
             try {
-                KeyEvent event = KeyEvents.press(keyCode == -1 ? scanCode : keyCode, modifiers);
+                KeyEvent event = KeyEvents.of(keyCode == -1 ? scanCode : keyCode, modifiers);
                 // The order is Pre listeners, then the screen, then Post listeners. The first one
                 // that returns true stops the chain.
                 handled[0] = ClientHooks.onScreenKeyPressedPre(screen, event);
@@ -164,12 +164,12 @@ public class NeoForgeInputDispatcher implements IInputDispatcher {
             // Mirrors the press path. Action 0 releases the key and the mapping's held state is
             // cleared, with no click.
             onKeyInput(keyCode == -1 ? scanCode : keyCode, 0, GLFW.GLFW_RELEASE, modifiers);
-            KeyMapping.set(InputConstants.getKey(KeyEvents.press(keyCode == -1 ? scanCode : keyCode, modifiers)), false);
+            KeyMapping.set(InputConstants.getKey(KeyEvents.of(keyCode == -1 ? scanCode : keyCode, modifiers)), false);
             return true;
         } else {
             final boolean[] handled = {false};
             try {
-                KeyEvent event = KeyEvents.press(keyCode == -1 ? scanCode : keyCode, modifiers);
+                KeyEvent event = KeyEvents.of(keyCode == -1 ? scanCode : keyCode, modifiers);
                 handled[0] = ClientHooks.onScreenKeyReleasedPre(screen, event);
                 if (!handled[0]) {
                     handled[0] = screen.keyReleased(event);
@@ -210,7 +210,7 @@ public class NeoForgeInputDispatcher implements IInputDispatcher {
             return false;
         }
         final boolean[] handled = {false};
-        KeyEvent event = KeyEvents.press(keyCode == -1 ? scanCode : keyCode, modifiers);
+        KeyEvent event = KeyEvents.of(keyCode == -1 ? scanCode : keyCode, modifiers);
         try {
             // Only the listeners are offered the key; the screen's own keyPressed is not called
             // here.
