@@ -6,6 +6,7 @@ import com.peldeto.controlflex.util.ControlFlexLogger;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiCreateWorld;
 
+import org.lwjgl.glfw.GLFW;
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
@@ -20,8 +21,7 @@ public class CreateWorldEscapeMixin {
 
     @Inject(method = "keyTyped", at = @At("HEAD"), cancellable = true)
     private void controlflex$escapeClosesTheScreen(char typedChar, int keyCode, CallbackInfo ci) {
-        // 256 is the GLFW escape key code
-        if (keyCode != Glfw.lwjgl2CodeFor(256)) {
+        if (keyCode != Glfw.lwjgl2CodeFor(GLFW.GLFW_KEY_ESCAPE)) {
             // Any other key reaches the vanilla handler unchanged.
             return;
         }

@@ -6,6 +6,7 @@ import com.peldeto.controlflex.gui.screenmenu.ScreenMenuSession;
 
 import net.minecraft.client.gui.GuiScreen;
 
+import org.lwjgl.input.Keyboard;
 import org.lwjgl.input.Mouse;
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
@@ -49,7 +50,7 @@ public class GuiScreenScreenMenuMixin {
             return;
         }
         // ESC closes only the menu; the cancel below keeps it from also closing the screen.
-        if (keyCode == 1) { // ESC
+        if (keyCode == Keyboard.KEY_ESCAPE) {
             ScreenMenuSession.close("esc"); //$NON-NLS-1$
         }
         // Every other key is swallowed while the menu is open.

@@ -11,6 +11,7 @@ import com.peldeto.controlflex.util.ControlFlexLogger;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiScreen;
 
+import org.lwjgl.glfw.GLFW;
 import org.lwjgl.input.Keyboard;
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
@@ -59,7 +60,7 @@ public class MinecraftKeyboardLayerMixin {
         }
 
         // State and key come from the LWJGL event being dispatched. The key is translated to GLFW
-        // numbering, which both KeyboardLayer and the 256 check below use.
+        // numbering, which both KeyboardLayer and the Escape check below use.
         boolean pressed = Keyboard.getEventKeyState();
         int keycode = Glfw.glfwCodeFor(Keyboard.getEventKey());
         // If the layer consumes the key the vanilla path is skipped; otherwise it passes through.
@@ -67,8 +68,8 @@ public class MinecraftKeyboardLayerMixin {
             return;
         }
         // Unhandled: vanilla behavior retained. A handled ESC was consumed above and never
-        // reaches this text-field release. 256 is the GLFW escape key code.
-        if (keycode == 256 && pressed) {
+        // reaches this text-field release.
+        if (keycode == GLFW.GLFW_KEY_ESCAPE && pressed) {
             // Release a focused text field before the ESC close.
             TextFieldBlur.releaseBeforeEsc(screen);
         }

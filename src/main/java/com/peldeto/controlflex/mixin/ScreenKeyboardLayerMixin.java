@@ -7,6 +7,7 @@ import com.peldeto.controlflex.keyboard.TextFieldBlur;
 
 import net.minecraft.client.gui.GuiScreen;
 
+import org.lwjgl.glfw.GLFW;
 import org.lwjgl.input.Keyboard;
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
@@ -39,7 +40,7 @@ public class ScreenKeyboardLayerMixin implements ScreenInputHook {
         }
         // Esc pressed with no open window/panel: any text field on this screen
         // releases first and the Esc still reaches vanilla.
-        if (glfwKey == 256 && pressed) {
+        if (glfwKey == GLFW.GLFW_KEY_ESCAPE && pressed) {
             // Reached only when no layer consumed the key; ci stays uncancelled, so vanilla still
             // handles the same Esc afterwards.
             TextFieldBlur.releaseBeforeEsc((GuiScreen) (Object) this);
