@@ -20,12 +20,13 @@ public class MovementInputToggleSneakMixin {
      */
     @Inject(method = "updatePlayerMoveState", at = @At("RETURN"))
     private void controlflex$applyToggleSneakToInput(CallbackInfo ci) {
+        // The double cast is needed because the mixin class is not itself a MovementInput subtype
+        // at compile time.
         MovementInput input = (MovementInput) (Object) this;
         boolean sneakingBefore = input.field_78899_d;
-        // The double cast is needed because the mixin class is not itself a MovementInput subtype
-        // at compile time; the second argument may be null.
+        // The second argument may be null.
         ToggleSneakHost.apply(
-                (MovementInput) (Object) this,
+                input,
                 Minecraft.func_71410_x().field_71439_g);
         // The update above slowed the move only for a held sneak; a toggled one gets the same 30%.
         if (!sneakingBefore && input.field_78899_d) {
