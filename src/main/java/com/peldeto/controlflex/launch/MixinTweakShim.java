@@ -63,8 +63,8 @@ public final class MixinTweakShim {
         started = false;
         delegated = false;
         bootstrapClassName = BOOTSTRAP_CLASS;
-        java.lang.System.clearProperty(STATE_PROPERTY);
-        java.lang.System.clearProperty(DETAIL_PROPERTY);
+        System.clearProperty(STATE_PROPERTY);
+        System.clearProperty(DETAIL_PROPERTY);
     }
 
     /**
@@ -78,7 +78,7 @@ public final class MixinTweakShim {
     public static TweakState currentState() {
         // System properties are JVM-wide, so a copy of this class under another class loader reads
         // the same record.
-        final String value = java.lang.System.getProperty(STATE_PROPERTY);
+        final String value = System.getProperty(STATE_PROPERTY);
         if (value == null || value.isEmpty()) {
             return TweakState.NOT_PROBED;
         }
@@ -92,7 +92,7 @@ public final class MixinTweakShim {
 
     /** The human-readable reason recorded by {@link #acceptOptions}; empty before it has run. */
     public static String detail() {
-        final String value = java.lang.System.getProperty(DETAIL_PROPERTY);
+        final String value = System.getProperty(DETAIL_PROPERTY);
         return value == null ? "" : value;
     }
 
@@ -401,15 +401,15 @@ public final class MixinTweakShim {
 
     private static void publish(final TweakState state, final String detail) {
         try {
-            java.lang.System.setProperty(STATE_PROPERTY, state.name());
+            System.setProperty(STATE_PROPERTY, state.name());
             // System.setProperty rejects a null value, so a null detail is stored as empty.
-            java.lang.System.setProperty(DETAIL_PROPERTY, detail == null ? "" : detail);
+            System.setProperty(DETAIL_PROPERTY, detail == null ? "" : detail);
         } catch (final SecurityException ignored) {
             // A restricted JVM loses the record, not the launch.
         }
     }
 
     private static void out(final String line) {
-        java.lang.System.out.println("[ControlFlex] " + line);
+        System.out.println("[ControlFlex] " + line);
     }
 }
