@@ -110,7 +110,7 @@ public final class FmlKeyInput {
             return true;
         } catch (Throwable t) {
             // Only keyField is reset. The other fields may hold values, but nothing reads them
-            // once line 70 answers false.
+            // once resolve() answers false.
             keyField = null;
             reportOnce(t);
             return false;
