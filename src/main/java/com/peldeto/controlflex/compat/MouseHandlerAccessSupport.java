@@ -24,7 +24,7 @@ final class MouseHandlerAccessSupport {
             return;
         }
         ControlFlexLogger.logWarning("[MouseHandlerAccess] " + what
-                + " is unavailable on MC 1.12.2 (no GLFW callback to invoke; see design D3/D5)."
+                + " is unavailable on MC 1.12.2 (no GLFW callback to invoke)."
                 + " This warning is printed once per session.");
     }
 }
