@@ -21,11 +21,11 @@ public class CompatGuiButton extends GuiButton {
     private final OnPress onPress;
 
     public CompatGuiButton(int x, int y, int width, int height) {
-        this(x, y, width, height, "", (OnPress) null);
+        this(x, y, width, height, "", null);
     }
 
     public CompatGuiButton(int x, int y, int width, int height, String message) {
-        this(x, y, width, height, message, (OnPress) null);
+        this(x, y, width, height, message, null);
     }
 
     public CompatGuiButton(int x, int y, int width, int height, String message, OnPress onPress) {
