@@ -222,8 +222,7 @@ public final class JeiOverlayClick {
         // The wrapper's getInternal return type lets a parameter match the delegate role even when
         // the delegate value itself is null.
         Class<?> delegateType = wrapperClass == null ? null : returnType(noArg(wrapperClass, LIST_DELEGATE));
-        Constructor<?>[] candidates = inputHandlerClass.getDeclaredConstructors();
-        for (Constructor<?> candidate : candidates) {
+        for (Constructor<?> candidate : inputHandlerClass.getDeclaredConstructors()) {
             Class<?>[] params = candidate.getParameterTypes();
             if (params.length != 2) {
                 continue;
@@ -296,8 +295,7 @@ public final class JeiOverlayClick {
         values[ROLE_RUNTIME] = runtime;
         values[ROLE_WRAPPER] = wrapper;
         values[ROLE_DELEGATE] = delegateOf(wrapper);
-        Method recipesGui = noArg(runtime.getClass(), RECIPES_GUI);
-        values[ROLE_RECIPES_GUI] = invokeQuietly(recipesGui, runtime);
+        values[ROLE_RECIPES_GUI] = invokeQuietly(noArg(runtime.getClass(), RECIPES_GUI), runtime);
         // Once resolved, the constructor and its roles are kept. A role whose value is null on a
         // later click is passed as null.
         if (constructor == null) {

@@ -163,8 +163,7 @@ public final class JeiOverlayWheel {
      */
     private static boolean resolvePath(Object root) {
         for (int i = 0; i < LIST_ACCESSORS.length; i++) {
-            String accessor = LIST_ACCESSORS[i];
-            Method accessorMethod = noArg(root.getClass(), accessor);
+            Method accessorMethod = noArg(root.getClass(), LIST_ACCESSORS[i]);
             if (accessorMethod == null) {
                 continue;
             }

@@ -1,6 +1,5 @@
 package com.peldeto.controlflex.compat;
 
-import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -89,8 +88,7 @@ public class UserLayerOverrideStore {
         root.add("overrides", obj);
 
         try (FileWriter writer = new FileWriter(file, StandardCharsets.UTF_8)) {
-            Gson gson = new GsonBuilder().setPrettyPrinting().create();
-            gson.toJson(root, writer);
+            new GsonBuilder().setPrettyPrinting().create().toJson(root, writer);
             // Dirty is cleared only after a successful write. A failed save keeps it set.
             dirty = false;
         } catch (Exception e) {
