@@ -53,8 +53,8 @@ public class UserLayerOverrideStore {
             if (!root.has("overrides")) {
                 return;
             }
-            JsonObject obj = root.getAsJsonObject("overrides");
-            for (Map.Entry<String, JsonElement> entry : obj.entrySet()) {
+            JsonObject overridesJson = root.getAsJsonObject("overrides");
+            for (Map.Entry<String, JsonElement> entry : overridesJson.entrySet()) {
                 // getAsString throws on a non-string value. The catch below then discards every
                 // override, not just this entry.
                 String layer = entry.getValue().getAsString();
@@ -81,11 +81,11 @@ public class UserLayerOverrideStore {
 
         JsonObject root = new JsonObject();
         root.addProperty("version", VERSION);
-        JsonObject obj = new JsonObject();
+        JsonObject overridesJson = new JsonObject();
         for (Map.Entry<String, String> entry : overrides.entrySet()) {
-            obj.addProperty(entry.getKey(), entry.getValue());
+            overridesJson.addProperty(entry.getKey(), entry.getValue());
         }
-        root.add("overrides", obj);
+        root.add("overrides", overridesJson);
 
         try (FileWriter writer = new FileWriter(file, StandardCharsets.UTF_8)) {
             new GsonBuilder().setPrettyPrinting().create().toJson(root, writer);
