@@ -43,10 +43,10 @@ public final class SyntheticMouseEvent {
         if (mc == null) {
             return false;
         }
-        final int rw = screen.field_146294_l, rh = screen.field_146295_m;
+        final int width = screen.field_146294_l, height = screen.field_146295_m;
         // Guards the divisions below. A zero size would otherwise throw inside the try and latch
         // every route off.
-        if (rw <= 0 || rh <= 0 || mc.field_71443_c <= 0 || mc.field_71440_d <= 0) {
+        if (width <= 0 || height <= 0 || mc.field_71443_c <= 0 || mc.field_71440_d <= 0) {
             return false;
         }
         if (!resolve()) {
@@ -63,10 +63,10 @@ public final class SyntheticMouseEvent {
             try {
                 // Gui-scaled back to physical pixels. Example: engineX 400 with field_71443_c 854
                 // over width 427 gives 800.
-                eventX.setInt(null, MousePosition.engineX() * mc.field_71443_c / rw);
-                // Flips top-down to bottom-up. Example: engineY 239 with rh 240 and field_71440_d
-                // 480 gives 0.
-                eventY.setInt(null, (rh - 1 - MousePosition.engineY()) * mc.field_71440_d / rh);
+                eventX.setInt(null, MousePosition.engineX() * mc.field_71443_c / width);
+                // Flips top-down to bottom-up. Example: engineY 239 with height 240 and
+                // field_71440_d 480 gives 0.
+                eventY.setInt(null, (height - 1 - MousePosition.engineY()) * mc.field_71440_d / height);
                 eventButton.setInt(null, button);
                 eventState.setBoolean(null, press);
                 // The wheel is zeroed so the impersonated click carries no scroll.
@@ -108,8 +108,8 @@ public final class SyntheticMouseEvent {
         if (mc == null) {
             return false;
         }
-        final int rw = screen.field_146294_l, rh = screen.field_146295_m;
-        if (rw <= 0 || rh <= 0 || mc.field_71443_c <= 0 || mc.field_71440_d <= 0) {
+        final int width = screen.field_146294_l, height = screen.field_146295_m;
+        if (width <= 0 || height <= 0 || mc.field_71443_c <= 0 || mc.field_71440_d <= 0) {
             return false;
         }
         if (!resolve()) {
@@ -122,8 +122,8 @@ public final class SyntheticMouseEvent {
             final boolean oldState = eventState.getBoolean(null);
             final int oldWheel = eventDWheel.getInt(null);
             try {
-                eventX.setInt(null, MousePosition.engineX() * mc.field_71443_c / rw);
-                eventY.setInt(null, (rh - 1 - MousePosition.engineY()) * mc.field_71440_d / rh);
+                eventX.setInt(null, MousePosition.engineX() * mc.field_71443_c / width);
+                eventY.setInt(null, (height - 1 - MousePosition.engineY()) * mc.field_71440_d / height);
                 eventButton.setInt(null, button);
                 eventState.setBoolean(null, press);
                 eventDWheel.setInt(null, 0);
@@ -164,8 +164,8 @@ public final class SyntheticMouseEvent {
         if (mc == null) {
             return false;
         }
-        final int rw = screen.field_146294_l, rh = screen.field_146295_m;
-        if (rw <= 0 || rh <= 0 || mc.field_71443_c <= 0 || mc.field_71440_d <= 0) {
+        final int width = screen.field_146294_l, height = screen.field_146295_m;
+        if (width <= 0 || height <= 0 || mc.field_71443_c <= 0 || mc.field_71440_d <= 0) {
             return false;
         }
         if (!resolve()) {
@@ -178,8 +178,8 @@ public final class SyntheticMouseEvent {
             final boolean oldState = eventState.getBoolean(null);
             final int oldWheel = eventDWheel.getInt(null);
             try {
-                eventX.setInt(null, MousePosition.engineX() * mc.field_71443_c / rw);
-                eventY.setInt(null, (rh - 1 - MousePosition.engineY()) * mc.field_71440_d / rh);
+                eventX.setInt(null, MousePosition.engineX() * mc.field_71443_c / width);
+                eventY.setInt(null, (height - 1 - MousePosition.engineY()) * mc.field_71440_d / height);
                 // -1 with state false marks the event as buttonless, the same -1 that
                 // refusesAmbientButton treats as no button.
                 eventButton.setInt(null, -1);
