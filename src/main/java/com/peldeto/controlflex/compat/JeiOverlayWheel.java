@@ -191,17 +191,17 @@ public final class JeiOverlayWheel {
 
     /**
      * Breadth-first over instance fields up to {@link #FIELD_DEPTH} objects below
-     * {@code open}, resolving the first {@code mezz.jei} object that has the wheel method.
+     * {@code root}, resolving the first {@code mezz.jei} object that has the wheel method.
      * Objects are visited once, and the whole walk is capped by {@link #FIELD_BUDGET}.
      */
-    private static boolean walkFields(Object open) {
+    private static boolean walkFields(Object root) {
         int budget = FIELD_BUDGET;
         // An identity set keeps objects with custom equals apart and stops cycles from being
         // revisited. The root is never tested for the wheel here.
         Set<Object> visited = Collections.newSetFromMap(new IdentityHashMap<Object, Boolean>());
-        visited.add(open);
+        visited.add(root);
         List<Object> level = new ArrayList<Object>();
-        level.add(open);
+        level.add(root);
         // The hops leading to each frontier object.
         List<List<Hop>> levelPaths = new ArrayList<List<Hop>>();
         levelPaths.add(new ArrayList<Hop>());
