@@ -511,10 +511,10 @@ public final class NeiCompat {
                 return false;
             }
             // getField only finds a public field; the search field is read statically through it.
-            Field registry = layout.getField(SEARCH_FIELD);
+            Field searchField = layout.getField(SEARCH_FIELD);
             Field inner = accessible(textField, INNER_FIELD);
             Method change = textField.getMethod(ON_TEXT_CHANGE, String.class);
-            layoutSearchField = registry;
+            layoutSearchField = searchField;
             textFieldField = inner;
             onTextChange = change;
             ControlFlexLogger.logInfo("[NEI] resolved NotEnoughItems' search box: " + LAYOUT + "#" + SEARCH_FIELD
