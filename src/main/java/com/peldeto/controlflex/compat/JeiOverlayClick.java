@@ -80,13 +80,13 @@ public final class JeiOverlayClick {
 
     private static Field installedHandler;
 
-    private static Method runtimeHolder;
+    private static Method runtimeAccessor;
 
     private static Constructor<?> constructor;
 
     private static int[] constructorRoles;
 
-    private static Method proxyHolder;
+    private static Method proxyAccessor;
 
     private static Field proxyEventHandlerField;
 
@@ -183,16 +183,16 @@ public final class JeiOverlayClick {
             // Reads a static field named inputHandler on the runtime holder. It is null when the
             // holder class is absent.
             installedHandler = staticField(holder, "inputHandler", inputHandlerClass);
-            runtimeHolder = staticNoArg(holder, "getRuntime");
-            proxyHolder = staticNoArg(loadOrNull(PROXY_HOLDER), "getProxy");
-            if (runtimeHolder == null) {
+            runtimeAccessor = staticNoArg(holder, "getRuntime");
+            proxyAccessor = staticNoArg(loadOrNull(PROXY_HOLDER), "getProxy");
+            if (runtimeAccessor == null) {
                 // Without getRuntime, the proxy accessor takes the runtime slot. Handlers are then
                 // built from the proxy's object, and the proxy-field route is switched off.
-                runtimeHolder = proxyHolder;
-                proxyHolder = null;
+                runtimeAccessor = proxyAccessor;
+                proxyAccessor = null;
             }
             // The chain counts as failed only when all three routes to a handler are missing.
-            if (installedHandler == null && runtimeHolder == null && proxyHolder == null) {
+            if (installedHandler == null && runtimeAccessor == null && proxyAccessor == null) {
                 throw new NoSuchMethodException("none of " + RUNTIME_HOLDER + "#getRuntime(), "
                         + PROXY_HOLDER + "#getProxy() or " + RUNTIME_HOLDER + "." + PROXY_INPUT_HANDLER_FIELD
                         + " is present");
@@ -281,10 +281,10 @@ public final class JeiOverlayClick {
      * first use.
      */
     private static Object constructedHandler() throws Exception {
-        if (runtimeHolder == null) {
+        if (runtimeAccessor == null) {
             return null;
         }
-        Object runtime = runtimeHolder.invoke(null);
+        Object runtime = runtimeAccessor.invoke(null);
         if (runtime == null) {
             return null;
         }
@@ -313,11 +313,11 @@ public final class JeiOverlayClick {
      * The live handler at {@code proxy.guiEventHandler.inputHandler}, or {@code null}.
      */
     private static Object proxyHandler() {
-        if (proxyHolder == null) {
+        if (proxyAccessor == null) {
             return null;
         }
         try {
-            Object proxy = proxyHolder.invoke(null);
+            Object proxy = proxyAccessor.invoke(null);
             if (proxy == null) {
                 return null;
             }
@@ -472,10 +472,10 @@ public final class JeiOverlayClick {
         inputHandlerClass = null;
         entry = null;
         installedHandler = null;
-        runtimeHolder = null;
+        runtimeAccessor = null;
         constructor = null;
         constructorRoles = null;
-        proxyHolder = null;
+        proxyAccessor = null;
         proxyEventHandlerField = null;
         proxyInputHandlerField = null;
         recipesGuiProbed = false;
