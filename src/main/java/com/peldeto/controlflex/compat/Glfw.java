@@ -3,6 +3,7 @@ package com.peldeto.controlflex.compat;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.lwjgl.glfw.GLFW;
 import org.lwjgl.input.Keyboard;
 import org.lwjgl.opengl.Display;
 
@@ -122,13 +123,14 @@ public final class Glfw {
 
     /** The GLFW code of an LWJGL2 key, or -1 (GLFW_KEY_UNKNOWN). */
     public static int glfwCodeFor(int lwjgl2Key) {
-        return TO_GLFW.getOrDefault(lwjgl2Key, -1);
+        return TO_GLFW.getOrDefault(lwjgl2Key, GLFW.GLFW_KEY_UNKNOWN);
     }
 
     /** GLFW's key poll: 1 (GLFW_PRESS) while the key is physically down, else 0. */
     public static int glfwGetKey(long window, int glfwKey) {
         int code = lwjgl2CodeFor(glfwKey);
-        return code > 0 && Keyboard.isCreated() && Keyboard.isKeyDown(code) ? 1 : 0;
+        return code > 0 && Keyboard.isCreated() && Keyboard.isKeyDown(code)
+                ? GLFW.GLFW_PRESS : GLFW.GLFW_RELEASE;
     }
 
     /** Whether the game window has the input focus. */
