@@ -135,7 +135,7 @@ final class ControlFlexEarlyPrepare {
             }
             if (prepared > 0) {
                 ControlFlexLogger.logInfo("[ControlFlex] early mixin prepare: " + prepared
-                    + " config(s) armed before any game class loaded (F12 fix).");
+                    + " config(s) armed before any game class loaded.");
             }
             // Failures are logged after the success count, one warning per config.
             for (String failure : prepareFailures) {
